@@ -1,0 +1,142 @@
+package apn;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+
+import app.network.NetworkListFetcher;
+import locale.LocaleState;
+
+/**
+ * Replaces the device APNs with those of one profile, then polls up to 60 times for a mobile
+ * connection before restoring the APNs.
+ */
+public class NetworkWaitTask extends AsyncTask<Void, Integer, WaitResult> implements Cancellable2 {
+
+  private final Context context;
+  private ApnSetting settings;
+  private NetworkCallback listener;
+
+  public NetworkWaitTask(Context context, ApnSetting settings,
+                         NetworkCallback listener) {
+    if (context == null) throw new RuntimeException("parameter cannot be null");
+    this.context = context;
+    this.settings = settings;
+    this.listener = listener;
+  }
+
+  @Override
+  protected WaitResult doInBackground(Void... params) {
+    return waitForConnection(params);
+  }
+
+  @Override
+  protected void onPostExecute(WaitResult result) {
+    notifyResult(result);
+  }
+
+  @Override
+  protected void onProgressUpdate(Integer... progress) {
+    reportProgress(progress);
+  }
+
+  protected final WaitResult waitForConnection(Void... voids) {
+
+    // Stays FAILURE unless the poll loop ends with tries left.
+    WaitResult result = WaitResult.FAILURE;
+    int[] apnIds = null;
+
+    try {
+
+      LocaleState.setActive(false, context);
+
+      ApnManager.backupCurrentApns(context);
+      ApnManager.deleteCurrentApns(context);
+
+      // The last returned id becomes the default, so the array must not be empty; -1 skips the
+      // wait.
+      apnIds = ApnManager.insertApnsForProfile(context, settings);
+      int apnId = apnIds[apnIds.length - 1];
+
+      if (apnId != -1) {
+
+        ApnManager.setDefaultApnId(apnId, context);
+        // Gives the radio time to switch APN before polling starts.
+        Thread.sleep(3000);
+
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        // 60 polls at one second plus the first 3 s wait: about 63 s at most.
+        int timesRemainingToTry = 60;
+        boolean connected = false;
+
+        do {
+
+          publishProgress(timesRemainingToTry);
+          Thread.sleep(1000);
+
+          // halfway through the wait
+          if (timesRemainingToTry == 30) {
+            try {
+              String url = NetworkListFetcher.baseUrl + "DK";
+              new NetworkListFetcher(url).fetchNetworks();
+            } catch (Exception ignored) {
+            }
+          }
+
+          NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+          if (info != null)
+            connected = info.isConnected();
+
+          timesRemainingToTry--;
+        } while (!connected && timesRemainingToTry > 0);
+
+        if (timesRemainingToTry > 0)
+          result = WaitResult.SUCCESS;
+      }
+    } catch (InterruptedException e) {
+      // abort() interrupts the sleeps; this undoes the locale change and drops the inserted APNs.
+      LocaleState.setActive(true, context);
+      ApnManager.deleteApnsByIds(apnIds, context);
+      result = WaitResult.FAILURE;
+    }
+
+    // On success the new APNs stay and the locale stays inactive; on failure both are restored.
+    boolean explicitRestore = (result == WaitResult.FAILURE);
+    boolean activateLocale = (result == WaitResult.FAILURE);
+    ApnManager.restoreApns(context, explicitRestore, activateLocale);
+
+    return result;
+  }
+
+  /**
+   * Not reached after abort(), since AsyncTask calls onCancelled instead of onPostExecute.
+   */
+  protected final void notifyResult(WaitResult result) {
+    if (context != null) {
+      if (result == WaitResult.SUCCESS)
+        listener.onSuccess();
+      else
+        listener.onFailure();
+
+      listener.removeLoadListener(this);
+    }
+
+    super.onPostExecute(result);
+  }
+
+  protected final void reportProgress(Integer... progress) {
+    super.onProgressUpdate(progress);
+    if (context != null)
+      listener.onProgress(progress[0]);
+  }
+
+  @Override
+  public final void abort() {
+    cancel(true);
+  }
+
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+public final class ApiConfig {
+
+	/**
+	 * Returns the service base address; the result is the same whether or not the verbose flag is
+	 * set.
+	 */
+	public static String getBaseUrl() {
+		if (DebugLog.isVerbose())
+			return "http://ics.apnconfig.example/";
+		else
+			return "http://ics.apnconfig.example/";
+	}
+
+}

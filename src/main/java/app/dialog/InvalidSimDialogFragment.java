@@ -1,0 +1,44 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.bradator.R;
+
+/**
+ * Tells the user the SIM is invalid, with one button to acknowledge. The host must implement
+ * InvalidSimCallback, or attaching fails.
+ */
+public class InvalidSimDialogFragment extends DialogFragment {
+
+	InvalidSimCallback callback;
+
+	public InvalidSimDialogFragment() {
+		super();
+		b(false);
+	}
+
+	@Override
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
+		try {
+			callback = (InvalidSimCallback) activity;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(activity.toString()
+					+ " must implement " + InvalidSimCallback.class);
+		}
+	}
+
+	@Override
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		String s1 = i().getString(android.R.string.yes);
+		String message = i().getString(R.string.invalid_sim);
+		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+		builder.setMessage(message)
+				.setPositiveButton(s1, new InvalidSimListener(this));
+		return builder.create();
+	}
+}

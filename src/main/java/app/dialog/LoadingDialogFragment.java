@@ -1,0 +1,32 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.bradator.R;
+
+public class LoadingDialogFragment extends DialogFragment {
+	
+	/**
+	 * Kept so the text can change while the dialog is shown. It is set only in onCreateDialog, so
+	 * setMessage before that throws NullPointerException.
+	 */
+	private ProgressDialog progressDialog;
+
+	public LoadingDialogFragment() {
+		b(false);
+	}
+
+	@Override
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		String text = h().getResources().getString(R.string.loading_data);
+		progressDialog = ProgressDialog.show(h(), null, text);
+		return progressDialog;
+	}
+	
+	public final void setMessage(String text) {
+		progressDialog.setMessage(text);
+	}
+}

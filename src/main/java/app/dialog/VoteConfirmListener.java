@@ -1,0 +1,20 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles the No button. It only calls a() and reports nothing.
+ */
+class VoteConfirmListener implements DialogInterface.OnClickListener {
+	
+	final VoteConfirmDialogFragment dialog;
+
+	VoteConfirmListener(VoteConfirmDialogFragment dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		dialog.a();
+	}
+}

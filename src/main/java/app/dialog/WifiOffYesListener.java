@@ -1,0 +1,21 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class WifiOffYesListener implements DialogInterface.OnClickListener {
+	
+	final WifiOffDialogFragment dialog;
+
+	WifiOffYesListener(WifiOffDialogFragment dialog) {
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		dialog.a();
+		// Request code 1 marks the Wi-Fi settings result; the data roaming prompt uses 2.
+		dialog.h().startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), 1);
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.bradator.mobileinternet;
+
+import apn.CountryApns;
+import apn.SettingsGroup;
+
+/**
+ * Host activity that supplies the operators and receives the selection.
+ */
+public interface OperatorListCallback extends SetupHost {
+
+    void onOtherSelected();
+
+    void onOperatorSelected(SettingsGroup selectedOper);
+
+    CountryApns getOperatorList();
+}

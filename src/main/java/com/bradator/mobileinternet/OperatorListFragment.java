@@ -1,0 +1,86 @@
+package com.bradator.mobileinternet;
+
+import android.app.Activity;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import apn.SettingsGroup;
+import com.bradator.DebugFlags;
+import com.bradator.R;
+
+/**
+ * Lists the host's operators and can append an "OTHER" entry at the end.
+ */
+public class OperatorListFragment extends ListFragment {
+    private static final SettingsGroup otherOperator;
+
+    static {
+        // Matched by identity on click, so a real group also named "OTHER" or with id "-1" is
+        // still treated as an operator.
+        otherOperator = new SettingsGroup("-1");
+        otherOperator.setName("OTHER");
+    }
+
+    private OperatorListCallback callback;
+    private boolean includeOther = false;
+
+    public OperatorListFragment(boolean add) {
+        includeOther = add;
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        try {
+            callback = (OperatorListCallback) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement "
+                    + OperatorListCallback.class.getName());
+        }
+
+    }
+
+    @Override
+    public final void l() {
+        super.l();
+        callback.showMessage(b(R.string.lbl_choose_operator));
+
+        // Every element must be a SettingsGroup, or the cast below throws.
+        Object opList[] = callback.getOperatorList().getApns().toArray();
+        SettingsGroup operators[] = null;
+        if (includeOther) {
+            // For example, 3 operators with includeOther give an array of 4, with OTHER at index
+            // 3.
+            operators = new SettingsGroup[opList.length + 1];
+            operators[opList.length] = otherOperator;
+        } else {
+            operators = new SettingsGroup[opList.length];
+        }
+        for (int i = 0; i < opList.length; i++) {
+            operators[i] = (SettingsGroup) (opList[i]);
+        }
+
+        ListView listview = a();
+        // A transparent cache hint keeps the custom background visible while the list scrolls.
+        listview.setCacheColorHint(0);
+        listview.setBackgroundResource(R.drawable.b_girl_bg);
+        setListAdapter(new ArrayAdapter(h(),
+                android.R.layout.simple_list_item_1, operators));
+    }
+
+    @Override
+    public final void onListItemClick(ListView listview, View view, int i, long l) {
+        super.onListItemClick(listview, view, i, l);
+        SettingsGroup selectedOperator = (SettingsGroup) b().getItem(i);
+
+        if (selectedOperator == OperatorListFragment.otherOperator) {
+            DebugFlags.log("other option selected");
+            callback.onOtherSelected();
+        } else {
+            callback.onOperatorSelected(selectedOperator);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.bradator.mobileinternet;
+
+import android.app.Activity;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import apn.ApnSetting;
+import com.bradator.R;
+
+/**
+ * Lists the subscriptions of the operator selected in the host activity and reports the choice.
+ */
+public class SubscriptionListFragment extends ListFragment {
+    private SettingSelectionListener callback;
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        try {
+            callback = (SettingSelectionListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement " + SettingSelectionListener.class.getName());
+        }
+
+    }
+
+    @Override
+    public final void l() {
+        super.l();
+        callback.showMessage(b(R.string.lbl_choose_subscription));
+
+        // Only works under MobileInternetSetupActivity, and an operator must already be selected
+        // there.
+        MobileInternetSetupActivity setupAct = (MobileInternetSetupActivity) h();
+        Object lst[] = setupAct.getOperatorSelection().getSubscriptions().toArray();
+        // Copied element by element, so a non-ApnSetting entry throws ClassCastException here.
+        ApnSetting as[] = new ApnSetting[lst.length];
+        for (int i = 0; i < lst.length; i++) {
+            as[i] = (ApnSetting) lst[i];
+        }
+
+        ListView listview = a();
+
+        // cleans up the list background
+        listview.setCacheColorHint(0);
+        listview.setBackgroundResource(R.drawable.b_girl_bg);
+
+        setListAdapter(new ArrayAdapter<ApnSetting>(h(), android.R.layout.simple_list_item_1, as));
+    }
+
+    @Override
+    public final void onListItemClick(ListView listview, View view, int i, long l) {
+        super.onListItemClick(listview, view, i, l);
+        // Items come from the array adapter set above, so each one is an ApnSetting.
+        ApnSetting selectedSetting = (ApnSetting) b().getItem(i);
+        callback.onSettingSelected(selectedSetting);
+    }
+}

@@ -1,0 +1,8 @@
+package com.bradator.mobileinternet;
+
+/**
+ * Host activity that proceeds past the welcome screen.
+ */
+public interface WelcomeCallback extends SetupHost {
+    void onLetsGo();
+}
