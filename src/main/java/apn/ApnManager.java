@@ -44,7 +44,10 @@ public class ApnManager {
                         final int idx = query.getColumnIndex(name);
                         String columnName = query.getColumnName(idx);
 
-                        if (columnName.equals("name")) {
+                        if (columnName.equals("_id")) {
+                            result.id = query.getInt(idx);
+
+                        } else if (columnName.equals("name")) {
                             result.setName(query.getString(idx));
 
                         } else if (columnName.equals("numeric")) {
@@ -634,6 +637,14 @@ public class ApnManager {
     }
 
     /**
+     * The ApnSettings form of {@link #isSameMmsApn(ContentValues, ContentValues)}: true when both
+     * carry the same APN name.
+     */
+    public static boolean isSameMmsApn(ApnSettings mmsSettings, ApnSettings apnSettings) {
+        return mmsSettings.getApn().equals(apnSettings.getApn());
+    }
+
+    /**
      * Inserts each matching MMS setting, then the main setting. The array has matches+1 slots,
      * with the main setting's id in the last one.
      */
@@ -695,8 +706,8 @@ public class ApnManager {
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String simOperator = telephonyManager.getNetworkOperator();
-        String mcc = MccMncParser.parseMcc(simOperator);
-        String mnc = MccMncParser.parseMnc(simOperator);
+        String mcc = MccMncParser.getMcc(simOperator);
+        String mnc = MccMncParser.getMnc(simOperator);
 
 
         if (mnc == null || mcc == null) {

@@ -206,7 +206,7 @@ public final class ApnSetting {
 			else if (entry.getKey().equals("mmsport"))
 				result.setMmsPort(entry.getValue());
 			else if (entry.getKey().equals("mmsprotocol"))
-				result.setMmsProtocol(entry.getValue());
+				result.setProtocol(entry.getValue());
 			else if (entry.getKey().equals("mmsproxy"))
 				result.setMmsProxy(entry.getValue());
 			else if (entry.getKey().equals("password"))

@@ -24,6 +24,11 @@ public final class ApnSettings {
    */
   public int priority;
 
+  /**
+   * The provider row id this record was read from; -1 when it was not read from the provider.
+   */
+  public int id = -1;
+
   private String name = "";
   private String proxy = "";
   private String port = "";

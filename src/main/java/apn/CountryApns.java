@@ -161,7 +161,7 @@ public final class CountryApns implements Cancellable, Cancellable2, Comparable 
     }
 
     @Override
-    public void stopLoad() {
+    public void stop() {
         if (loadTask != null) {
             loadTask.cancel(true);
         }

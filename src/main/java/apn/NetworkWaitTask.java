@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
 import app.network.NetworkListFetcher;
-import locale.LocaleState;
+import util.ScreenHelper;
 
 /**
  * Replaces the device APNs with those of one profile, then polls up to 60 times for a mobile
@@ -49,7 +49,7 @@ public class NetworkWaitTask extends AsyncTask<Void, Integer, WaitResult> implem
 
     try {
 
-      LocaleState.setActive(false, context);
+      ScreenHelper.setEnabled(false, context);
 
       ApnManager.backupCurrentApns(context);
       ApnManager.deleteCurrentApns(context);
@@ -98,13 +98,13 @@ public class NetworkWaitTask extends AsyncTask<Void, Integer, WaitResult> implem
           result = WaitResult.SUCCESS;
       }
     } catch (InterruptedException e) {
-      // abort() interrupts the sleeps; this undoes the locale change and drops the inserted APNs.
-      LocaleState.setActive(true, context);
+      // stop() interrupts the sleeps; this turns Wi-Fi back on and drops the inserted APNs.
+      ScreenHelper.setEnabled(true, context);
       ApnManager.deleteApnsByIds(apnIds, context);
       result = WaitResult.FAILURE;
     }
 
-    // On success the new APNs stay and the locale stays inactive; on failure both are restored.
+    // On success the new APNs stay and Wi-Fi stays off; on failure the old APNs are restored.
     boolean explicitRestore = (result == WaitResult.FAILURE);
     boolean activateLocale = (result == WaitResult.FAILURE);
     ApnManager.restoreApns(context, explicitRestore, activateLocale);
@@ -113,7 +113,7 @@ public class NetworkWaitTask extends AsyncTask<Void, Integer, WaitResult> implem
   }
 
   /**
-   * Not reached after abort(), since AsyncTask calls onCancelled instead of onPostExecute.
+   * Not reached after stop(), since AsyncTask calls onCancelled instead of onPostExecute.
    */
   protected final void notifyResult(WaitResult result) {
     if (context != null) {
@@ -135,7 +135,7 @@ public class NetworkWaitTask extends AsyncTask<Void, Integer, WaitResult> implem
   }
 
   @Override
-  public final void abort() {
+  public final void stop() {
     cancel(true);
   }
 

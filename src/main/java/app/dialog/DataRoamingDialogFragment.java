@@ -18,7 +18,7 @@ public class DataRoamingDialogFragment extends DialogFragment {
 
 	public DataRoamingDialogFragment() {
 		super();
-		b(false);
+		setCancelable(false);
 	}
 
 	@Override
@@ -35,10 +35,10 @@ public class DataRoamingDialogFragment extends DialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		String s1 = i().getString(android.R.string.yes);
-		String s2 = i().getString(android.R.string.no);
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
-		builder.setMessage(i().getString(R.string.data_roaming_not_on))
+		String s1 = getResources().getString(android.R.string.yes);
+		String s2 = getResources().getString(android.R.string.no);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setMessage(getResources().getString(R.string.data_roaming_not_on))
 				.setPositiveButton(s1, new DataRoamingYesListener(this))
 				.setNegativeButton(s2, new DataRoamingNoListener(this));
 		return builder.create();

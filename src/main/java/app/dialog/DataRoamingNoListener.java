@@ -12,7 +12,7 @@ class DataRoamingNoListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialogInterface, int id) {
-		dialog.a();
+		dialog.dismiss();
 		// Reports the refusal to the host activity.
 		dialog.callback.onDataRoamingDeclined();
 	}

@@ -14,7 +14,7 @@ class DataRoamingYesListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int id) {
 		Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
-		dialog.a();
+		dialog.dismiss();
 		// Started from the fragment with request code 2; the Wi-Fi prompt uses 1.
 		dialog.startActivityForResult(intent, 2);
 	}

@@ -18,7 +18,7 @@ public class InvalidSimDialogFragment extends DialogFragment {
 
 	public InvalidSimDialogFragment() {
 		super();
-		b(false);
+		setCancelable(false);
 	}
 
 	@Override
@@ -34,9 +34,9 @@ public class InvalidSimDialogFragment extends DialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		String s1 = i().getString(android.R.string.yes);
-		String message = i().getString(R.string.invalid_sim);
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+		String s1 = getResources().getString(android.R.string.yes);
+		String message = getResources().getString(R.string.invalid_sim);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(message)
 				.setPositiveButton(s1, new InvalidSimListener(this));
 		return builder.create();

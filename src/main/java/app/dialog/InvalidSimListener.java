@@ -12,8 +12,8 @@ class InvalidSimListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		dialog.a();
-		// The host is told of the acknowledgement after a() has run.
+		dialog.dismiss();
+		// The host is told of the acknowledgement after dismiss() has run.
 		dialog.callback.onInvalidSimAcknowledged();
 	}
 

@@ -16,13 +16,13 @@ public class LoadingDialogFragment extends DialogFragment {
 	private ProgressDialog progressDialog;
 
 	public LoadingDialogFragment() {
-		b(false);
+		setCancelable(false);
 	}
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		String text = h().getResources().getString(R.string.loading_data);
-		progressDialog = ProgressDialog.show(h(), null, text);
+		String text = getActivity().getResources().getString(R.string.loading_data);
+		progressDialog = ProgressDialog.show(getActivity(), null, text);
 		return progressDialog;
 	}
 	

@@ -21,7 +21,7 @@ public class NoInternetDialogFragment extends DialogFragment {
 
 	public NoInternetDialogFragment() {
 		super();
-		b(false);
+		setCancelable(false);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class NoInternetDialogFragment extends DialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		String noName = b(R.string.no_wifi_network_name);
+		String noName = getString(R.string.no_wifi_network_name);
 		String name = noName;
 		
 		// Falls back to the no-name text when there is no connection info or the SSID is null or
@@ -52,10 +52,10 @@ public class NoInternetDialogFragment extends DialogFragment {
         		name = s;
         }
         
-		String confirm = i().getString(android.R.string.yes);
+		String confirm = getResources().getString(android.R.string.yes);
 		// network_no_internet must contain one %s slot for the network name.
-		String message = String.format(b(R.string.network_no_internet), name);
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+		String message = String.format(getString(R.string.network_no_internet), name);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder
 				.setMessage(message)
 				.setNeutralButton(confirm, new NoInternetClickListener(this));

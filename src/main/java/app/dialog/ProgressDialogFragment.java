@@ -14,12 +14,12 @@ import com.bradator.R;
 public class ProgressDialogFragment extends DialogFragment {
 
 	public ProgressDialogFragment() {
-		b(false);
+		setCancelable(false);
 	}
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		return ProgressDialog.show(h(), null, h()
+		return ProgressDialog.show(getActivity(), null, getActivity()
 				.getResources().getString(R.string.loading_data));
 	}
 }

@@ -15,7 +15,7 @@ public class SlowNetworkDialogFragment extends DialogFragment {
 
 	public SlowNetworkDialogFragment() {
 		super();
-		b(false);
+		setCancelable(false);
 	}
 
 	@Override
@@ -25,10 +25,10 @@ public class SlowNetworkDialogFragment extends DialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		String yes = i().getString(android.R.string.yes);
-		String message = i().getString(R.string.slow_data_network);
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
-		// The single confirm button sits in the negative slot and only runs a().
+		String yes = getResources().getString(android.R.string.yes);
+		String message = getResources().getString(R.string.slow_data_network);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		// The single confirm button sits in the negative slot and only runs dismiss().
 		builder.setMessage(message).setNegativeButton(yes, new SlowNetworkListener(this));
 		return builder.create();
 	}

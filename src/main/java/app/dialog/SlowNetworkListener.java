@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.DialogInterface;
 
 /**
- * Handles the only button. It calls a() and reports nothing to the host.
+ * Handles the only button. It calls dismiss() and reports nothing to the host.
  */
 class SlowNetworkListener implements DialogInterface.OnClickListener {
 	
@@ -15,6 +15,6 @@ class SlowNetworkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		dialog.a();
+		dialog.dismiss();
 	}
 }

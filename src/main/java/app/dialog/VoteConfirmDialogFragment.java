@@ -13,16 +13,16 @@ import com.bradator.R;
 public class VoteConfirmDialogFragment extends DialogFragment {
 
 	public VoteConfirmDialogFragment() {
-		b(false);
+		setCancelable(false);
 	}
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		String s1 = i().getString(android.R.string.yes);
-		String s2 = i().getString(android.R.string.no);
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+		String s1 = getResources().getString(android.R.string.yes);
+		String s2 = getResources().getString(android.R.string.no);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// Yes goes to VoteYesListener; No goes to VoteConfirmListener.
-		builder.setMessage(i().getString(R.string.would_vote)).setPositiveButton(s1, new VoteYesListener(this))
+		builder.setMessage(getResources().getString(R.string.would_vote)).setPositiveButton(s1, new VoteYesListener(this))
 				.setNegativeButton(s2, new VoteConfirmListener(this));
 		return builder.create();
 	}

@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.DialogInterface;
 
 /**
- * Handles the No button. It only calls a() and reports nothing.
+ * Handles the No button. It only calls dismiss() and reports nothing.
  */
 class VoteConfirmListener implements DialogInterface.OnClickListener {
 	
@@ -15,6 +15,6 @@ class VoteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		dialog.a();
+		dialog.dismiss();
 	}
 }

@@ -15,13 +15,13 @@ public class WifiConnectDialogFragment extends DialogFragment {
 	private ProgressDialog progressDialog;
 
 	public WifiConnectDialogFragment() {
-		b(false);
+		setCancelable(false);
 	}
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		String text = h().getString(R.string.waiting_wifi_connect);
-		progressDialog = ProgressDialog.show(h(), null, text);
+		String text = getActivity().getString(R.string.waiting_wifi_connect);
+		progressDialog = ProgressDialog.show(getActivity(), null, text);
 		return progressDialog;
 	}
 }

@@ -18,7 +18,7 @@ public class WifiOffDialogFragment extends DialogFragment {
 
 	public WifiOffDialogFragment() {
 		super();
-		b(false);
+		setCancelable(false);
 	}
 
 	@Override
@@ -34,11 +34,11 @@ public class WifiOffDialogFragment extends DialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		String s1 = i().getString(android.R.string.yes);
-		String s2 = i().getString(android.R.string.no);
+		String s1 = getResources().getString(android.R.string.yes);
+		String s2 = getResources().getString(android.R.string.no);
 		// Yes opens the settings screen; No reports the refusal through the callback.
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
-		builder.setMessage(i().getString(R.string.wifi_not_on))
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setMessage(getResources().getString(R.string.wifi_not_on))
 				.setPositiveButton(s1, new WifiOffYesListener(this))
 				.setNegativeButton(s2, new WifiOffNoListener(this));
 		return builder.create();

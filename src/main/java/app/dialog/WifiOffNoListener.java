@@ -12,7 +12,7 @@ class WifiOffNoListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		dialog.a();
+		dialog.dismiss();
 		// Tells the host activity that the user declined to turn Wi-Fi on.
 		dialog.callback.onWifiDeclined();
 	}

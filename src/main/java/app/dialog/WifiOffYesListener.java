@@ -13,9 +13,9 @@ class WifiOffYesListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		dialog.a();
+		dialog.dismiss();
 		// Request code 1 marks the Wi-Fi settings result; the data roaming prompt uses 2.
-		dialog.h().startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), 1);
+		dialog.getActivity().startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), 1);
 	}
 
 }

@@ -8,7 +8,7 @@ import com.bradator.DebugFlags;
 
 import apn.ApnManager;
 import apn.ApnSettings;
-import util.MccMncParser;
+import locale.MccMncParser;
 
 /**
  * Polls the current APN and detects when it has been changed to the expected setting.
@@ -70,9 +70,9 @@ public final class ApnChangeWaiter extends AsyncTask<Void, Void, Boolean> {
 				final ApnSettings operator = SetupState.getInstance().getOperator().toProfile();
 				final TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				operator.setProxy(tel.getNetworkOperator());
-				operator.setPort(MccMncParser.parseMcc(tel.getNetworkOperator()));
+				operator.setPort(MccMncParser.getMcc(tel.getNetworkOperator()));
 
-				operator.setMmsProxy(MccMncParser.parseMnc(tel.getNetworkOperator()));
+				operator.setMmsProxy(MccMncParser.getMnc(tel.getNetworkOperator()));
 
 				final boolean sameApn = ApnManager.isSameMmsApn(operator, current);
 				if (sameApn) {

@@ -38,9 +38,9 @@ public final class ApnSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
         rootView = layoutinflater
                 .inflate(R.layout.manual_mobile_internet_setup_s2, viewgroup, false);
-        Typeface.createFromAsset(h().getAssets(), "fonts/KlavikaBasic-Bold.otf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/KlavikaBasic-Bold.otf");
         // The font is loaded from assets each time the view is created.
-        Typeface regularFont = Typeface.createFromAsset(h().getAssets(), "fonts/KlavikaBasic-Regular.otf");
+        Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/KlavikaBasic-Regular.otf");
         Button apnTapButton = (Button) rootView.findViewById(R.id.btnGoToAPN);
         apnTapButton.setTypeface(regularFont);
         apnTapButton.setOnClickListener(new ApnClickListener(this));
@@ -48,7 +48,7 @@ public final class ApnSettingsFragment extends Fragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -61,7 +61,7 @@ public final class ConfirmationFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.step5_confirmation_screen, container, false);
 
-		Typeface regularTypeface = Typeface.createFromAsset(h().getAssets(), "fonts/KlavikaBasic-Regular.otf");
+		Typeface regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/KlavikaBasic-Regular.otf");
 
 		Button btnNo = (Button) rootView.findViewById(R.id.btnNo);
 		Button btnYes = (Button) rootView.findViewById(R.id.btnYes);
@@ -77,7 +77,7 @@ public final class ConfirmationFragment extends Fragment {
 	}
 
 	@Override
-	public void l() {
+	public void onResume() {
 		// A null message resets the header to the app name with the beta tag.
 		activityListener.showMessage(null);
 		TextView textView = (TextView) rootView.findViewById(R.id.textView1);
@@ -88,7 +88,7 @@ public final class ConfirmationFragment extends Fragment {
 		Spanned result = Html.fromHtml(formated);
 
 		textView.setText(result);
-		super.l();
+		super.onResume();
 	}
 
 	public void onNoClicked(View v) {

@@ -3,7 +3,7 @@ package com.bradator.mobileinternet;
 /**
  * Handles yes and no events in the {@link ConfirmationFragment}.
  */
-public interface ConfirmationListener extends SetupHost {
+public interface ConfirmationListener extends MessageListener {
 
 	/**
 	 * Called when the user has selected 'No' on confirmation.

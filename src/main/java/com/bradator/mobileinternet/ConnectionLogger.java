@@ -78,16 +78,16 @@ public final class ConnectionLogger {
 		params.add(new BasicNameValuePair("brand", Build.MANUFACTURER));
 		params.add(new BasicNameValuePair("model", Build.MODEL));
 		params.add(new BasicNameValuePair("operator", app5.getOperatorSelection().getName()));
-		params.add(new BasicNameValuePair("subscription", app5.getSelectedSetting().getDisplayName()));
+		params.add(new BasicNameValuePair("subscription", app5.getSelectedSetting().getName()));
 		params.add(new BasicNameValuePair("sim_serial", tm.getSimSerialNumber()));
 		
 		params.add(new BasicNameValuePair("network_operator", tm.getNetworkOperator()));
 		params.add(new BasicNameValuePair("branding", Build.BRAND));
-		params.add(new BasicNameValuePair("google_id", GoogleAccounts.getGoogleId(app5)));
+		params.add(new BasicNameValuePair("google_id", GoogleAccounts.getAccountName(app5)));
 		params.add(new BasicNameValuePair("sim_operator", tm.getSimOperatorName())); 
 		// Booleans are sent as "1" or "0" strings.
 		String mncAutodetect = "0";
-		if (app5.getOperatorList().isAutoDetect()) {
+		if (app5.getOperatorList().isForceRefresh()) {
 			mncAutodetect = "1";
 		}
 		

@@ -65,13 +65,13 @@ public final class InternetSettingsFragment extends Fragment {
         TextView textView = (TextView) rootView.findViewById(com.bradator.R.id.lblOperatorSettings);
         String groupName = SetupState.getInstance().getOperator().getGroup().getName();
         // The label string needs one format placeholder, which receives the operator group name.
-        textView.setText(String.format(b(com.bradator.R.string.lbl_internet_settings), groupName));
+        textView.setText(String.format(getString(com.bradator.R.string.lbl_internet_settings), groupName));
 
         // Identity check against the sentinel that SetupState stores when no subscription was set,
         // so an equal but distinct ApnSetting still counts as a real subscription.
         boolean mmsAvailable = subscription != SetupState.defaultSubscription;
         if (mmsAvailable) {
-            ((TextView) rootView.findViewById(R.id.mmsSettings)).setText(String.format(b(R.string.lbl_mms_settings),
+            ((TextView) rootView.findViewById(R.id.mmsSettings)).setText(String.format(getString(R.string.lbl_mms_settings),
                     groupName));
             ((TextView) rootView.findViewById(R.id.txtMMSAPNName))
                     .setText(groupName + " " + subscription.getName());
@@ -110,8 +110,8 @@ public final class InternetSettingsFragment extends Fragment {
                 ((View) textView.getParent()).setVisibility(8);
             }
         }
-        Typeface.createFromAsset(h().getAssets(), "fonts/KlavikaBasic-Bold.otf");
-        Typeface regularFont = Typeface.createFromAsset(h().getAssets(), "fonts/KlavikaBasic-Regular.otf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/KlavikaBasic-Bold.otf");
+        Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/KlavikaBasic-Regular.otf");
         Button button = (Button) rootView.findViewById(R.id.btnGoToStep2);
         button.setTypeface(regularFont);
         button.setOnClickListener(new InternetSettingsClickListener(this));
@@ -119,8 +119,8 @@ public final class InternetSettingsFragment extends Fragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
     }
 
     /**

@@ -27,18 +27,17 @@ import apn.Cancellable;
 import apn.Cancellable2;
 import apn.CountryApns;
 import apn.LoadCallback;
-import apn.LoadListener;
+import apn.NetworkCallback;
 import apn.NetworkWaitTask;
 import apn.OtaListener;
 import apn.OtaSupport;
 import apn.OtaSupportChecker;
 import apn.SaveCallback;
-import apn.SettingLoader;
 import apn.SettingRequest;
 import apn.SettingSaver;
 import apn.SettingSender;
 import apn.SettingsGroup;
-import apn.TestResultListener;
+import apn.SettingsLoadListener;
 import app.dialog.DataRoamingCallback;
 import app.dialog.DataRoamingDialogFragment;
 import app.dialog.InvalidSimCallback;
@@ -65,7 +64,7 @@ import java.util.Random;
  * It glues together a bunch of {@link Fragment} objects that handle the UI.
  */
 public final class MobileInternetSetupActivity extends FeatureActivity implements SettingSelectionListener, ConfirmationListener, PhoneNumberCallbacks, SignalStateCallback, NetworkCallbacks, ActionCallback,
-		WelcomeCallback, OperatorListCallback, AppSelectionListener, NoInternetCallback, DataRoamingCallback, WifiOffCallback, InvalidSimCallback, TestResultListener, LoadCallback, LoadListener, OtaListener, SettingLoader, SaveCallback {
+		WelcomeCallback, OperatorListCallback, ErrorActions, NoInternetCallback, DataRoamingCallback, WifiOffCallback, InvalidSimCallback, NetworkCallback, LoadCallback, SettingsLoadListener, OtaListener, SaveCallback {
 
 	/**
 	 * Shared preferences file that holds "last_setting_sent_time", which onNumberReady uses for
@@ -295,7 +294,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 			// With exactly one operator group the list is skipped and that group is selected
 			// directly.
 			if (getOperatorList().getApns().size() == 1)
-				selectOperator(getOperatorList().getApns().get(0));
+				selectOperator((SettingsGroup) getOperatorList().getApns().get(0));
 			else
 				showFragment(new OperatorListFragment(this.operatorSearch.isForceRefresh()), STEP_3);
 		}
@@ -334,7 +333,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 		// One IAP setting goes straight to confirmation and several go to a sub-list. With none,
 		// loading of the same group is started again.
 		if (operatorSelection.getIapSettings().size() == 1) {
-			onSettingSelected(operatorSelection.getIapSettings().get(0));
+			onSettingSelected((ApnSetting) operatorSelection.getIapSettings().get(0));
 		}
 		else if (operatorSelection.getIapSettings().size() > 1) {
 			// If multiple iap APN configurations are found get the user to choose which one to use.
@@ -393,7 +392,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 
 		// SettingSaver reports back through onSaved, which continues with runSetup.
 		final SettingSaver saver = new SettingSaver(this, this.selectedSetting);
-		saver.execute(null);
+		saver.execute((Void[]) null);
 	}
 
 	/**
@@ -423,7 +422,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 			// Progress, success and timeout come back through TestResultListener. Registering the
 			// task lets clearListeners cancel it.
 			final NetworkWaitTask task = new NetworkWaitTask(this, getSelectedSetting(), this);
-			task.execute(null);
+			task.execute((Void[]) null);
 			addLoadListener(task);
 		}
 		else if (this.needsDataSetting) {
@@ -468,11 +467,11 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 
 		SetupState.getInstance().setSubscription(operatorMms);
 
-		SetupState.getInstance().setPhoneNumber(getOperatorSelection().getName());
+		SetupState.getInstance().setInfo(getOperatorSelection().getName());
 
 		// Wait in the background for the APN to be changed.
 		final ApnChangeWaiter task = new ApnChangeWaiter(this, this);
-		task.execute(null);
+		task.execute((Void[]) null);
 
 		final Intent intent = new Intent(this, ActivityManualSetup.class);
 		startActivity(intent);
@@ -483,14 +482,14 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 	 */
 	@Override
 	public void onSettingRejected() {
-		getSupportFragmentManager().b(this.backStackIndex, 0);
+		getSupportFragmentManager().popBackStack(this.backStackIndex, 0);
 	}
 
 	/**
 	 * Updates the progress of the APN testing in the progress dialog.
 	 */
 	@Override
-	public void onTestProgress(final int chunk) {
+	public void onProgress(final int chunk) {
 		// Negative values are ignored. Values of 81 and above leave the message at the last value
 		// shown, at most 80.
 		if (chunk > -1) {
@@ -532,7 +531,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 	 * Shows the success screen once setup has succeeded.
 	 */
 	@Override
-	public void onSetupSucceeded() {
+	public void onSuccess() {
 		this.finishTime = System.currentTimeMillis();
 
 		if (DebugFlags.isAcraEnabled()) {
@@ -558,6 +557,9 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 		showFragment(success, STEP_6_A);
 
 		findViewById(R.id.header).setVisibility(View.GONE);
+
+		handler = new RefreshHandler(this);
+		handler.sendEmptyMessage(0);
 	}
 
 	private void showFragment(Fragment fragment, String tag) {
@@ -568,14 +570,14 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 			// Showing the same tag again pops the current entry first, so a repeated step does not
 			// stack twice.
 			if (tag == this.currentFragmentTag)
-				manager.b();
+				manager.popBackStack();
 
 			FragmentTransaction t = manager.beginTransaction();
-			t.a(R.id.mobile_internet_setup_root, fragment, tag);
+			t.replace(R.id.mobile_internet_setup_root, fragment, tag);
 			// Each step goes on the back stack so that Back returns to the previous step.
 			t.addToBackStack(null);
-			t.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			t.a();
+			t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			t.commit();
 
 			this.currentFragmentTag = tag;
 		}
@@ -587,7 +589,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 	 * Displays an error message to the user when the setup timed out.
 	 */
 	@Override
-	public void onSetupTimeout() {
+	public void onFailure() {
 		dismissDialog(DIALOG_SETTING_UP);
 
 		this.finishTime = System.currentTimeMillis();
@@ -625,14 +627,14 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 			// Wi-Fi connecting dialogs are tracked separately.
 			while (!wifiDialogs.isEmpty()) {
 				WifiConnectDialogFragment dialog = wifiDialogs.get(0);
-				dialog.a();
+				dialog.dismiss();
 				wifiDialogs.remove(dialog);
 			}
 		}
 		else {
 			DialogFragment fragment = (DialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
 			if (fragment != null) {
-				fragment.a();
+				fragment.dismiss();
 			}
 		}
 	}
@@ -701,7 +703,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 		// Each entry is cancelled and removed from the front until the list is empty.
 		if ((listeners != null) && (listeners.size() > 0)) {
 			while (listeners.size() > 0) {
-				listeners.get(0).cancel();
+				listeners.get(0).stop();
 				removeLoadListener(listeners.get(0));
 			}
 		}
@@ -721,7 +723,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 
 	@Override
 	public void restart() {
-		getSupportFragmentManager().b(this.backStackIndex, 0);
+		getSupportFragmentManager().popBackStack(this.backStackIndex, 0);
 	}
 
 	@Override
@@ -769,7 +771,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 				ScreenHelper.setEnabled(true, this);
 			}
 
-			if (this.sessionMonitor != null) {
+			if (this.sessionMonitor == null) {
 				this.sessionMonitor = new SignalStateListener(this, getTelephonyManager());
 			}
 		}
@@ -837,7 +839,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 		}
 
 		// The OTA check runs alongside the welcome screen, and its result arrives in onOtaResult.
-		new OtaSupportChecker(this).execute(null);
+		new OtaSupportChecker(this).execute((Void[]) null);
 
 		final String operator = getTelephonyManager().getSimOperator();
 		this.operatorSearch = new CountryApns(simCountryIso, this, operator);
@@ -1108,7 +1110,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 			SettingRequest request = new SettingRequest(this.phoneNumber, subscription, deviceID, mmsKey);
 
 			SettingSender sender = new SettingSender(this);
-			sender.execute(request);
+			sender.execute(new SettingRequest[] { request });
 
 			SentFragment fragment = new SentFragment();
 			fragment.setStatus(SentStatus.SENT);

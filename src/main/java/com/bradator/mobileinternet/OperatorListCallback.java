@@ -6,7 +6,7 @@ import apn.SettingsGroup;
 /**
  * Host activity that supplies the operators and receives the selection.
  */
-public interface OperatorListCallback extends SetupHost {
+public interface OperatorListCallback extends MessageListener {
 
     void onOtherSelected();
 

@@ -44,9 +44,9 @@ public class OperatorListFragment extends ListFragment {
     }
 
     @Override
-    public final void l() {
-        super.l();
-        callback.showMessage(b(R.string.lbl_choose_operator));
+    public final void onResume() {
+        super.onResume();
+        callback.showMessage(getString(R.string.lbl_choose_operator));
 
         // Every element must be a SettingsGroup, or the cast below throws.
         Object opList[] = callback.getOperatorList().getApns().toArray();
@@ -63,18 +63,18 @@ public class OperatorListFragment extends ListFragment {
             operators[i] = (SettingsGroup) (opList[i]);
         }
 
-        ListView listview = a();
+        ListView listview = getListView();
         // A transparent cache hint keeps the custom background visible while the list scrolls.
         listview.setCacheColorHint(0);
         listview.setBackgroundResource(R.drawable.b_girl_bg);
-        setListAdapter(new ArrayAdapter(h(),
+        setListAdapter(new ArrayAdapter(getActivity(),
                 android.R.layout.simple_list_item_1, operators));
     }
 
     @Override
     public final void onListItemClick(ListView listview, View view, int i, long l) {
         super.onListItemClick(listview, view, i, l);
-        SettingsGroup selectedOperator = (SettingsGroup) b().getItem(i);
+        SettingsGroup selectedOperator = (SettingsGroup) getListAdapter().getItem(i);
 
         if (selectedOperator == OperatorListFragment.otherOperator) {
             DebugFlags.log("other option selected");

@@ -7,20 +7,21 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import apn.AppState;
 import apn.CancellableTask;
 import com.bradator.DebugFlags;
-import com.bradator.UrlConfig;
+import app.core.ApiConfig;
 import app.network.RemoteFetcher;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Sends one GET to the OTA log endpoint with the IMEI, MSISDN and the current SetupState.tag.
+ * Sends one GET to the OTA log endpoint with the IMEI, MSISDN and the tag of the last sent request.
  */
 public class OtaLogTask extends AsyncTask implements CancellableTask {
 
-    private String logUrl = UrlConfig.getBaseUrl() + "otaRecLog.php?imei=%1$s&msisdn=%2$s&tag=%3$s";
+    private String logUrl = ApiConfig.getBaseUrl() + "otaRecLog.php?imei=%1$s&msisdn=%2$s&tag=%3$s";
 
     @Override
     protected Object doInBackground(Object[] params) {
@@ -39,8 +40,8 @@ public class OtaLogTask extends AsyncTask implements CancellableTask {
     protected final Boolean sendLog(String... params) {
         String imeiVal = params[0];
         String msisdnVal = params[1];
-        // Format positions: 1 is the IMEI, 2 the MSISDN, 3 the tag, read when the request is sent.
-        String urlConfigStr = String.format(logUrl, new Object[]{imeiVal, msisdnVal, SetupState.tag});
+        // Format positions: 1 is the IMEI, 2 the MSISDN, 3 the tag of the last sent request, read when the request is sent.
+        String urlConfigStr = String.format(logUrl, new Object[]{imeiVal, msisdnVal, AppState.lastToken});
         HttpGet getrequest = new HttpGet(urlConfigStr);
         DefaultHttpClient defaulthttpclient = RemoteFetcher.createHttpClient(0x2710);
 

@@ -10,6 +10,10 @@ class RefreshHandler extends Handler {
 
     private MobileInternetSetupActivity activity;
 
+    RefreshHandler(MobileInternetSetupActivity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void handleMessage(Message msg) {
         this.activity.maybeShowRatingDialog();

@@ -6,7 +6,7 @@ import apn.ApnSetting;
  * Handles selections to IAP settings.
  * 
  */
-public interface SettingSelectionListener extends SetupHost {
+public interface SettingSelectionListener extends MessageListener {
 
 	/**
 	 * Called when an IAP APN has been selected.

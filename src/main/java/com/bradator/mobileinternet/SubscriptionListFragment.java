@@ -29,34 +29,34 @@ public class SubscriptionListFragment extends ListFragment {
     }
 
     @Override
-    public final void l() {
-        super.l();
-        callback.showMessage(b(R.string.lbl_choose_subscription));
+    public final void onResume() {
+        super.onResume();
+        callback.showMessage(getString(R.string.lbl_choose_subscription));
 
         // Only works under MobileInternetSetupActivity, and an operator must already be selected
         // there.
-        MobileInternetSetupActivity setupAct = (MobileInternetSetupActivity) h();
-        Object lst[] = setupAct.getOperatorSelection().getSubscriptions().toArray();
+        MobileInternetSetupActivity setupAct = (MobileInternetSetupActivity) getActivity();
+        Object lst[] = setupAct.getOperatorSelection().getIapSettings().toArray();
         // Copied element by element, so a non-ApnSetting entry throws ClassCastException here.
         ApnSetting as[] = new ApnSetting[lst.length];
         for (int i = 0; i < lst.length; i++) {
             as[i] = (ApnSetting) lst[i];
         }
 
-        ListView listview = a();
+        ListView listview = getListView();
 
         // cleans up the list background
         listview.setCacheColorHint(0);
         listview.setBackgroundResource(R.drawable.b_girl_bg);
 
-        setListAdapter(new ArrayAdapter<ApnSetting>(h(), android.R.layout.simple_list_item_1, as));
+        setListAdapter(new ArrayAdapter<ApnSetting>(getActivity(), android.R.layout.simple_list_item_1, as));
     }
 
     @Override
     public final void onListItemClick(ListView listview, View view, int i, long l) {
         super.onListItemClick(listview, view, i, l);
         // Items come from the array adapter set above, so each one is an ApnSetting.
-        ApnSetting selectedSetting = (ApnSetting) b().getItem(i);
+        ApnSetting selectedSetting = (ApnSetting) getListAdapter().getItem(i);
         callback.onSettingSelected(selectedSetting);
     }
 }

@@ -30,13 +30,13 @@ public class WelcomeFragment extends Fragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onResume() {
+        super.onResume();
         // Relies on callback being set, which onAttach guarantees.
         callback.showMessage(null);
     }
@@ -46,7 +46,7 @@ public class WelcomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.step1_welcome, container, false);
         // The font is loaded from assets each time the view is created.
-        Typeface regularFont = Typeface.createFromAsset(h().getAssets(), "fonts/KlavikaBasic-Regular.otf");
+        Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/KlavikaBasic-Regular.otf");
         Button letsGoButton = (Button) view.findViewById(R.id.btnLetsGo);
         letsGoButton.setTypeface(regularFont);
         letsGoButton.setOnClickListener(new WelcomeClickListener(this));

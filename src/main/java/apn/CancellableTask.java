@@ -1,0 +1,9 @@
+package apn;
+
+/**
+ * A task whose running request can be cancelled.
+ */
+public interface CancellableTask {
+
+    void cancelTask();
+}
