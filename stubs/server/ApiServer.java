@@ -2,7 +2,7 @@
  * Stand-in for the app's three servers, which can't be had here: the configuration API
  * (https androidapp.apnconfig.example), the OTA service (http ics.apnconfig.example) and the log
  * service (https androidapp.vendor.example). It answers from the data file and appends each
- * request that the real servers act on to the records file. Where the real OTA service pushes the
+ * request to the OTA and log services to the records file. Where the real OTA service pushes the
  * settings to the phone by SMS, this one only records the request.
  *
  * java ApiServer.java <data file> <records file> <PKCS12 key store> <store password>
@@ -125,6 +125,7 @@ public class ApiServer {
                 answer = setting.parameters().entrySet().stream().map(e -> quote(e.getKey()) + ":" + quote(e.getValue()))
                         .collect(Collectors.joining(",", "{\"parameters\":{", "}}"));
         } else if (host.equals("ics.apnconfig.example") && path.equals("/imei_detection.php")) {
+            record(host, path, query);
             List<String> support = operators.stream().filter(o -> (o.mcc() + o.mnc()).equals(form.get("numeric")))
                     .map(Operator::ota).collect(Collectors.toList());
             answer = support.contains("yes") ? "1" : support.contains("network") ? "2" : "0";

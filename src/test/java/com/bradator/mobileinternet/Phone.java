@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -27,10 +29,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import telephony.CarriersProvider;
@@ -48,7 +52,8 @@ final class Phone {
     static final Uri PREFERRED = Uri.parse("content://telephony/carriers/preferapn");
     private static final Path RECORDS = Path.of("target/stub/records.txt");
     private static final ExecutorService threads = Executors.newCachedThreadPool();
-    private static final AtomicInteger running = new AtomicInteger();
+    /** The threads that run the background tasks of the current run. */
+    private static Set<Thread> running = ConcurrentHashMap.newKeySet();
     /** While holding, the app's background tasks wait in held until release. */
     private static final List<Runnable> held = new ArrayList<Runnable>();
     private static boolean holding;
@@ -88,6 +93,7 @@ final class Phone {
         setPreferred(insertApn(old));
 
         holding = false;
+        running = ConcurrentHashMap.newKeySet();
         ShadowPausedAsyncTask.overrideExecutor(Phone::run);
         try {
             recordsStart = Files.size(RECORDS);
@@ -101,12 +107,13 @@ final class Phone {
             held.add(task);
             return;
         }
-        running.incrementAndGet();
+        Set<Thread> threadsOfRun = running;
         threads.execute(() -> {
+            threadsOfRun.add(Thread.currentThread());
             try {
                 task.run();
             } finally {
-                running.decrementAndGet();
+                threadsOfRun.remove(Thread.currentThread());
             }
         });
     }
@@ -145,8 +152,43 @@ final class Phone {
 
     /** Waits until no background task runs and the main looper is idle. */
     static void settle() {
-        waitFor("the background tasks", () -> running.get() == 0);
+        waitFor("the background tasks", () -> running.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next activity the app started of this class, skipping others; null when there is none. */
+    static Intent started(Class<? extends Activity> type) {
+        Intent intent;
+        do {
+            intent = next();
+        } while (intent != null && !type.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /** Waits until the app starts an activity of this class. */
+    static Intent awaitStart(Class<? extends Activity> type) {
+        Intent[] intent = new Intent[1];
+        waitFor(type.getSimpleName(), () -> (intent[0] = started(type)) != null);
+        return intent[0];
+    }
+
+    /** Plays the user saving an APN with this name and making it the preferred one. */
+    static void saveApn(String apn) {
+        ContentValues saved = new ContentValues();
+        saved.put("name", "Saved by the user");
+        saved.put("apn", apn);
+        saved.put("current", 1);
+        setPreferred(insertApn(saved));
+    }
+
+    /** Waits until ApnChangeWaiter has read the preferred APN and sleeps before its next look. */
+    static void awaitApnWatch() {
+        waitFor("the APN watch", () -> running.stream().anyMatch(thread -> thread.getState() == Thread.State.TIMED_WAITING
+                && Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("checkApnChanged"))));
     }
 
     static int insertApn(ContentValues values) {
@@ -172,6 +214,38 @@ final class Phone {
             throw new AssertionError(e);
         }
         return found;
+    }
+
+    /** Taps the list entry shown with this text. */
+    static void choose(Activity activity, String entry) {
+        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i).toString().equals(entry)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError(entry + " is not listed");
+    }
+
+    /** The entries of the list on the screen. */
+    static List<String> entries(Activity activity) {
+        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+        List<String> entries = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            entries.add(list.getAdapter().getItem(i).toString());
+        return entries;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown())
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** The texts shown in the activity and in the dialogs on top of it. */
