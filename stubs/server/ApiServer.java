@@ -2,7 +2,7 @@
  * Stand-in for the app's three servers, which can't be had here: the configuration API
  * (https androidapp.apnconfig.example), the OTA service (http ics.apnconfig.example) and the log
  * service (https androidapp.vendor.example). It answers from the data file and appends each
- * request to the OTA and log services to the records file. Where the real OTA service pushes the
+ * request to the records file. Where the real OTA service pushes the
  * settings to the phone by SMS, this one only records the request.
  *
  * java ApiServer.java <data file> <records file> <PKCS12 key store> <store password>
@@ -99,6 +99,7 @@ public class ApiServer {
         if (exchange.getRequestMethod().equals("POST"))
             query = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> form = parse(query);
+        record(host, path, query);
         String[] parts = path.split("/");
         String answer = null;
 
@@ -125,12 +126,10 @@ public class ApiServer {
                 answer = setting.parameters().entrySet().stream().map(e -> quote(e.getKey()) + ":" + quote(e.getValue()))
                         .collect(Collectors.joining(",", "{\"parameters\":{", "}}"));
         } else if (host.equals("ics.apnconfig.example") && path.equals("/imei_detection.php")) {
-            record(host, path, query);
             List<String> support = operators.stream().filter(o -> (o.mcc() + o.mnc()).equals(form.get("numeric")))
                     .map(Operator::ota).collect(Collectors.toList());
             answer = support.contains("yes") ? "1" : support.contains("network") ? "2" : "0";
         } else if (host.equals("ics.apnconfig.example") && path.equals("/setting_sender.php")) {
-            record(host, path, query);
             Setting iap = settings.get(form.get("settingId"));
             Setting mms = settings.get(form.get("mmsSettingId"));
             boolean valid = iap != null && iap.type().equals("iapsetting")
@@ -139,11 +138,9 @@ public class ApiServer {
                     && form.getOrDefault("msisdn", "").matches("[0-9]+");
             answer = valid ? "1" : "0";
         } else if (host.equals("ics.apnconfig.example") && path.equals("/otaRecLog.php")) {
-            record(host, path, query);
             answer = "1";
         } else if (host.equals("androidapp.vendor.example") && path.equals("/api/log")
                 && exchange.getRequestMethod().equals("POST")) {
-            record(host, path, query);
             answer = "{}";
         }
 
