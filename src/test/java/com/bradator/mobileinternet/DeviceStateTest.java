@@ -86,6 +86,7 @@ public class DeviceStateTest {
         Phone.start();
 
         dialogSaying("No valid SIM card was found.");
+        // The setup goes on; its operator load for the country "D" fails and ends within the test.
         Phone.settle();
     }
 
