@@ -40,7 +40,7 @@ public class OtaLogTask extends AsyncTask implements CancellableTask {
     protected final Boolean sendLog(String... params) {
         String imeiVal = params[0];
         String msisdnVal = params[1];
-        // Format positions: 1 is the IMEI, 2 the MSISDN, 3 the tag of the last sent request, read when the request is sent.
+        // Format positions: 1 is the IMEI, 2 the MSISDN, 3 the tag, read when the request is sent.
         String urlConfigStr = String.format(logUrl, new Object[]{imeiVal, msisdnVal, AppState.lastToken});
         HttpGet getrequest = new HttpGet(urlConfigStr);
         DefaultHttpClient defaulthttpclient = RemoteFetcher.createHttpClient(0x2710);
