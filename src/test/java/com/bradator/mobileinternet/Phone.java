@@ -35,6 +35,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import telephony.CarriersProvider;
@@ -54,6 +55,8 @@ final class Phone {
     private static final ExecutorService threads = Executors.newCachedThreadPool();
     /** The threads that run the background tasks of the current run. */
     private static Set<Thread> running = ConcurrentHashMap.newKeySet();
+    /** The background tasks of the current run handed to the threads and not yet ended. */
+    private static AtomicInteger pending = new AtomicInteger();
     /** While holding, the app's background tasks wait in held until release. */
     private static final List<Runnable> held = new ArrayList<Runnable>();
     private static boolean holding;
@@ -94,6 +97,7 @@ final class Phone {
 
         holding = false;
         running = ConcurrentHashMap.newKeySet();
+        pending = new AtomicInteger();
         ShadowPausedAsyncTask.overrideExecutor(Phone::run);
         try {
             recordsStart = Files.size(RECORDS);
@@ -108,12 +112,15 @@ final class Phone {
             return;
         }
         Set<Thread> threadsOfRun = running;
+        AtomicInteger tasksOfRun = pending;
+        tasksOfRun.incrementAndGet();
         threads.execute(() -> {
             threadsOfRun.add(Thread.currentThread());
             try {
                 task.run();
             } finally {
                 threadsOfRun.remove(Thread.currentThread());
+                tasksOfRun.decrementAndGet();
             }
         });
     }
@@ -152,7 +159,7 @@ final class Phone {
 
     /** Waits until no background task runs and the main looper is idle. */
     static void settle() {
-        waitFor("the background tasks", () -> running.isEmpty());
+        waitFor("the background tasks", () -> pending.get() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
