@@ -6,10 +6,9 @@
  * settings to the phone by SMS, this one only records the request.
  *
  * java ApiServer.java <data file> <records file> <PKCS12 key store> <store password>
- * It listens on 127.0.0.1, port 80 (http) and 443 (https).
+ * It listens on 127.0.0.1, port 443 (https).
  */
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -61,9 +60,6 @@ public class ApiServer {
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", ApiServer::handle);
         https.start();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/", ApiServer::handle);
-        http.start();
     }
 
     /** Reads the data file: countries, their operators and each operator's settings. */
@@ -86,7 +82,7 @@ public class ApiServer {
                 setting = new Setting(operator, words[1], words[2], words[3], new LinkedHashMap<>());
                 settings.put(setting.id(), setting);
             } else {
-                String[] pair = line.split(" = ", 2);
+                String[] pair = line.split(" *= *", 2);
                 setting.parameters().put(pair[0], pair[1]);
             }
         }

@@ -12,7 +12,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class CarriersProvider extends ContentProvider {
+
+    /** The cursors that query gave out, so that a test can see that the app closed them. */
+    public static final List<Cursor> cursors = new ArrayList<Cursor>();
 
     private SQLiteDatabase database;
 
@@ -36,7 +42,9 @@ public final class CarriersProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (isPreferred(uri))
             selection = "_id = (SELECT apn_id FROM preferapn)" + (selection == null ? "" : " AND (" + selection + ")");
-        return database.query("carriers", projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = database.query("carriers", projection, selection, selectionArgs, null, null, sortOrder);
+        cursors.add(cursor);
+        return cursor;
     }
 
     @Override

@@ -182,6 +182,8 @@ public class ApnManager {
                 i++;
             }
 
+            query.close();
+
         }
 
         return i == 4;
@@ -287,6 +289,7 @@ public class ApnManager {
             database.close();
             dbHelper.close();
         }
+        cursor.close();
 
     }
 
@@ -394,6 +397,9 @@ public class ApnManager {
             return true;
         }
 
+        cursor.close();
+        database.close();
+        dbHelper.close();
         return false;
     }
 
@@ -790,7 +796,7 @@ public class ApnManager {
             result = false;
         }
 
-        if (!settings.getUser().equals(settings2.getUser())) {
+        if (!settings.getPort().equals(settings2.getPort())) {
             result = false;
         }
 

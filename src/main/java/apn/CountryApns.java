@@ -1,6 +1,8 @@
 package apn;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,9 +147,17 @@ public final class CountryApns implements Cancellable, Cancellable2, Comparable 
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
+                // stop() or cancel() interrupted the wait: the load is given up.
                 e.printStackTrace();
+                return;
             }
-            retry();
+            // The new task starts on the main thread, where its callbacks must run.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    retry();
+                }
+            });
         } else {
             callback.onLoadFailed();
         }

@@ -42,7 +42,9 @@ class CountryLoadTask extends AsyncTask<Void, Void, Void> {
             // onLoadFailed.
             failed = true;
             owner.retryLoad();
-            callback.removeLoadListener(owner);
+            // A cancelled load is being removed by the one who cancelled it, on the main thread.
+            if (!isCancelled())
+                callback.removeLoadListener(owner);
         }
         return null;
     }

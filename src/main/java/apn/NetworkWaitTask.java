@@ -94,7 +94,7 @@ public class NetworkWaitTask extends AsyncTask<Void, Integer, WaitResult> implem
           timesRemainingToTry--;
         } while (!connected && timesRemainingToTry > 0);
 
-        if (timesRemainingToTry > 0)
+        if (connected)
           result = WaitResult.SUCCESS;
       }
     } catch (InterruptedException e) {

@@ -110,6 +110,10 @@ public class OtaSupportChecker extends AsyncTask implements Stoppable {
         catch (final IOException exception) {
             DebugLog.logException(exception);
         } //catch
+        finally {
+            // Closes the connection on every path, the failed ones too.
+            httpClient.getConnectionManager().shutdown();
+        } //finally
         
         return OtaSupport.UNSUPPORTED;
     } //detectOta() 

@@ -102,6 +102,10 @@ public class SettingSender extends AsyncTask implements Stoppable {
         catch (final IOException exception) {
             DebugLog.logException(exception);
         } //catch
+        finally {
+            // Closes the connection on every path, the failed ones too.
+            httpClient.getConnectionManager().shutdown();
+        } //finally
         
         return false;
         

@@ -8,9 +8,9 @@ public final class ApiConfig {
 	 */
 	public static String getBaseUrl() {
 		if (DebugLog.isVerbose())
-			return "http://ics.apnconfig.example/";
+			return "https://ics.apnconfig.example/";
 		else
-			return "http://ics.apnconfig.example/";
+			return "https://ics.apnconfig.example/";
 	}
 
 }

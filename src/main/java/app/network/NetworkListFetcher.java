@@ -40,8 +40,9 @@ public class NetworkListFetcher extends RemoteFetcher {
 		List networkList = new LinkedList();
 
 		String result = "";
+		InputStream is = null;
 		try {
-			InputStream is = openStream();
+			is = openStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is,
 					"utf8"), 8);
 			StringBuilder sb = new StringBuilder();
@@ -49,11 +50,12 @@ public class NetworkListFetcher extends RemoteFetcher {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-			is.close();
 			result = sb.toString();
 
 		} catch (Exception e) {
 			DebugLog.log("Error converting result " + e.toString());
+		} finally {
+			closeQuietly(is);
 		}
 
 		try {

@@ -51,8 +51,9 @@ public class ParameterFetcher extends RemoteFetcher {
 	public void applyParameters(ApnSetting apnSetting) {
 
 		String result = "";
+		InputStream is = null;
 		try {
-			InputStream is = openStream();
+			is = openStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is,
 					"utf8"), 8);
 			StringBuilder sb = new StringBuilder();
@@ -60,12 +61,13 @@ public class ParameterFetcher extends RemoteFetcher {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-			is.close();
 			result = sb.toString();
 			DebugLog.log(result);
 
 		} catch (Exception e) {
 			DebugLog.log("Error converting result " + e.toString());
+		} finally {
+			closeQuietly(is);
 		}
 		// parse JSON data
 		try {

@@ -54,6 +54,19 @@ public abstract class RemoteFetcher {
 	}
 	
 	/**
+	 * Closes a body stream from fetchStream, if one was opened; that also releases its connection.
+	 */
+	protected static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				DebugLog.logException(e);
+			}
+		}
+	}
+	
+	/**
 	 * Builds a new client on every call. Credentials are set only when the development server is
 	 * off.
 	 */

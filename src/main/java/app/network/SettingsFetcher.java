@@ -41,8 +41,9 @@ public class SettingsFetcher extends RemoteFetcher {
 		settingsGroup.getMmsSettings().clear();
 		settingsGroup.getIapSettings().clear();
 		String result = "";
+		InputStream is = null;
 		try {
-			InputStream is = openStream();
+			is = openStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is,
 					"utf8"), 8);
 			StringBuilder sb = new StringBuilder();
@@ -50,11 +51,12 @@ public class SettingsFetcher extends RemoteFetcher {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-			is.close();
 			result = sb.toString();
 
 		} catch (Exception e) {
 			DebugLog.log("Error converting result " + e.toString());
+		} finally {
+			closeQuietly(is);
 		}
 		// parse JSON data
 		try {
@@ -70,7 +72,8 @@ public class SettingsFetcher extends RemoteFetcher {
 				ApnSetting newSetting = new ApnSetting(id, type);
 				newSetting.setName(settingName);
 				newSetting.setGroup(settingsGroup);
-			
+				settingNames.add(settingName);
+				settingGroups.add(newSetting);
 			}
 
 		} catch (JSONException e) {

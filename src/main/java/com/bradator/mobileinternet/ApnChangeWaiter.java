@@ -84,6 +84,7 @@ public final class ApnChangeWaiter extends AsyncTask<Void, Void, Boolean> {
 				Thread.sleep(timeout);
 			} catch (InterruptedException e) {
 				DebugFlags.logException(e);
+				return false;
 			}
 		}
 		return false;

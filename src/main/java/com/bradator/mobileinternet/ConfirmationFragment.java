@@ -29,6 +29,13 @@ public final class ConfirmationFragment extends Fragment {
 	private final String source;
 
 	/**
+	 * The framework re-creates the fragment with this constructor.
+	 */
+	public ConfirmationFragment() {
+		this.source = null;
+	}
+
+	/**
 	 * Country and operator are required, and source may be null.
 	 */
 	public ConfirmationFragment(String country, String operator, String source) {

@@ -18,6 +18,13 @@ public class ErrorFragment extends Fragment {
 
 	private final SettingsGroup settingsGroup;
 
+	/**
+	 * The framework re-creates the fragment with this constructor.
+	 */
+	public ErrorFragment() {
+		this(null);
+	}
+
 	public ErrorFragment(final SettingsGroup settingsGroup) {
     	this.settingsGroup = settingsGroup;
 	}

@@ -132,11 +132,14 @@ public final class InternetSettingsFragment extends Fragment {
             Assert.assertNotNull(s);
         }
         ((TextView) rootView.findViewById(i)).setText(s);
+        // A value shows its row again, if an empty value of an earlier setting had hidden it.
+        ((View) rootView.findViewById(i).getParent()).setVisibility(View.VISIBLE);
     }
 
     /**
-     * An empty or null value hides its row even if an earlier call filled it. Keys outside
-     * settingKeys other than "apn" are ignored, and matching is exact and case-sensitive.
+     * An empty or null value hides its row even if an earlier call filled it, and a later value
+     * shows it again. Keys outside settingKeys other than "apn" are ignored, and matching is exact
+     * and case-sensitive.
      */
     private void bindSettings(List list, boolean isIap) {
         for (int i = 0; i < list.size(); i++) {
@@ -144,22 +147,22 @@ public final class InternetSettingsFragment extends Fragment {
             String str = entry.getValue();
 
             if (str == null || str.length() == 0) {
-                // hides the row of an empty setting; an unknown key falls back to the first row
+                // hides the row of an empty setting; an unknown key is ignored
                 int keyIndex = 0;
                 while (keyIndex < settingKeys.size()
                         && !((String) settingKeys.get(keyIndex)).equals(entry.getKey())) {
                     keyIndex++;
                 }
                 if (keyIndex >= settingKeys.size()) {
-                    keyIndex = 0;
+                    continue;
                 }
                 ((View) rootView.findViewById(((Integer) settingViewIds.get(keyIndex)).intValue())
                         .getParent()).setVisibility(8);
                 continue;
             }
 
-            // A null key with a non-empty value throws here. With an empty value, it falls back to
-            // row 0 above.
+            // A null key with a non-empty value throws here. With an empty value, it is ignored
+            // above.
             if (entry.getKey().equals("apn")) {
 
                 // "apn" goes to a different view depending on whether the IAP or the MMS list is

@@ -81,6 +81,9 @@ public class LogSender extends AsyncTask<Void, Void, Void> {
 		} catch (IOException e) {
 			DebugFlags.logValue(this, "IOException");
 			DebugFlags.logException(e);
+		} finally {
+			// Closes the connection on every path, the failed ones too.
+			httpclient.getConnectionManager().shutdown();
 		}
 
 

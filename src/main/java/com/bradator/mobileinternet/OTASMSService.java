@@ -46,7 +46,8 @@ public final class OTASMSService extends Service implements ActionCallback {
 		} catch (IntentFilter.MalformedMimeTypeException e) {
 			e.printStackTrace();
 		}
-		return super.onStartCommand(intent, flags, startId);
+		// A restart after the system stopped the service gets the same intent again, with its extras.
+		return START_REDELIVER_INTENT;
 	}
 
 	/**

@@ -26,6 +26,12 @@ public class OperatorListFragment extends ListFragment {
     private OperatorListCallback callback;
     private boolean includeOther = false;
 
+    /**
+     * The framework re-creates the fragment with this constructor.
+     */
+    public OperatorListFragment() {
+    }
+
     public OperatorListFragment(boolean add) {
         includeOther = add;
     }

@@ -64,6 +64,9 @@ public class OtaLogTask extends AsyncTask implements CancellableTask {
             DebugFlags.logException(e);
         } catch (IOException e) {
             DebugFlags.logException(e);
+        } finally {
+            // Closes the connection on every path, the failed ones too.
+            defaulthttpclient.getConnectionManager().shutdown();
         }
 
         return false;

@@ -17,7 +17,8 @@ public class SignalStateListener extends PhoneStateListener {
         callback = signalStateCallback;
         telephonyManager = telephonymanager;
         telephonymanager.listen(this, 1);
-        telephonymanager.listen(this, 256);
+        // A later listen() replaces the events of an earlier one, so this one asks for both.
+        telephonymanager.listen(this, 1 | 256);
     }
 
     @Override

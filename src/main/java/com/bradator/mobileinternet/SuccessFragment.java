@@ -22,6 +22,13 @@ public class SuccessFragment extends Fragment {
 
 	private final SettingsGroup settingsGroup;
 
+	/**
+	 * The framework re-creates the fragment with this constructor.
+	 */
+	public SuccessFragment() {
+		this(null);
+	}
+
 	public SuccessFragment(final SettingsGroup settingsGroup) {
     	this.settingsGroup = settingsGroup;
 	}

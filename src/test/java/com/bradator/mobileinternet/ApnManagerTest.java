@@ -1,6 +1,7 @@
 package com.bradator.mobileinternet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -19,6 +20,7 @@ import apn.ApnEntry;
 import apn.ApnManager;
 import apn.ApnSetting;
 import apn.SettingsGroup;
+import telephony.CarriersProvider;
 
 /**
  * ApnManager's rules against the APN store stand-in.
@@ -94,11 +96,13 @@ public class ApnManagerTest {
         Phone.setPreferred(Phone.insertApn(second));
         String[] columns = { "name", "numeric", "apn", "type", "port", "current" };
         List<String> before = rows(columns);
+        CarriersProvider.cursors.clear();
 
         ApnManager.backupCurrentApns(context);
         ApnManager.deleteCurrentApns(context);
         ApnManager.setDefaultApnId(ApnManager.insertApnsForProfile(context, iapWithMms("1", "web", "web"))[0], context);
         ApnManager.restoreApns(context, true, true);
+        assertTrue(CarriersProvider.cursors.stream().allMatch(Cursor::isClosed));
 
         assertEquals(before, rows(columns));
         assertEquals("second.apn", ApnManager.loadCurrentApn(context).getApn());

@@ -129,13 +129,13 @@ public class DeviceStateTest {
     }
 
     @Test
-    public void noServiceShowsTheInvalidSimDialog() {
+    public void losingServiceShowsTheInvalidSimDialog() {
         Phone.setUp("dk", "23801", "23801");
+        Phone.start();
+        Phone.settle();
         ServiceState noService = new ServiceState();
         noService.setState(ServiceState.STATE_OUT_OF_SERVICE);
         Phone.telephony.setServiceState(noService);
-        Phone.start();
-        Phone.settle();
 
         dialogSaying("No valid SIM card was found.");
     }

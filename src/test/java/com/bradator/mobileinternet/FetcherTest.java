@@ -72,4 +72,16 @@ public class FetcherTest {
         Phone.settle();
         assertTrue(activity.findViewById(R.id.btnLetsGo).isShown());
     }
+
+    @Test
+    public void leavingTheAppWhileALoadWaitsToRetryEndsTheLoad() {
+        Phone.setUp("xx", "23801", "23801");
+        Phone.start();
+        Phone.waitFor("the first attempt", () -> Phone.records("/api/networks/238/01/XX").size() == 1);
+
+        Phone.leave();
+        long left = System.currentTimeMillis();
+        Phone.waitFor("the time of a retry", () -> System.currentTimeMillis() > left + 3000);
+        assertEquals(1, Phone.records("/api/networks/238/01/XX").size());
+    }
 }

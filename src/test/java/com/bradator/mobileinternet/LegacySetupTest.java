@@ -101,6 +101,10 @@ public class LegacySetupTest {
         for (String field : new String[] { "sim_mcc=238", "sim_mnc=01", "imei=" + Phone.IMEI, "operator=Nordtel",
                 "subscription=Pro", "mnc_autodetect=1", "status=1", "sim_country=DK", "network_mcc_mnc=23801" })
             assertTrue(log, log.contains("&" + field + "&"));
+
+        MobileInternetSetupActivity turned = Phone.rotate();
+        Phone.settle();
+        assertTrue(turned.findViewById(R.id.btnLetsGo).isShown());
     }
 
     @Test

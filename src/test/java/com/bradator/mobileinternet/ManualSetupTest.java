@@ -27,12 +27,18 @@ public class ManualSetupTest {
 
     /** Confirms the operator's one setting and opens the manual setup screen it leads to. */
     private static ActivityManualSetup confirm(String operator) {
-        Phone.setUp("dk", "23802", "23802");
+        return confirm("dk", "23802", operator);
+    }
+
+    /** The same, on this SIM; a null operator is the network's only one, which is not listed. */
+    private static ActivityManualSetup confirm(String country, String numeric, String operator) {
+        Phone.setUp(country, numeric, numeric);
         MobileInternetSetupActivity activity = Phone.start();
         Phone.settle();
         activity.findViewById(R.id.btnLetsGo).performClick();
         Phone.settle();
-        Phone.choose(activity, operator);
+        if (operator != null)
+            Phone.choose(activity, operator);
         Phone.settle();
         activity.findViewById(R.id.btnYes).performClick();
         Phone.waitFor("the manual setup screen", () -> !SetupState.getInstance().getOperator().getEntries().isEmpty()
@@ -89,6 +95,15 @@ public class ManualSetupTest {
         Phone.awaitApnWatch();
         Phone.saveApn("web.budget.dk");
         assertNotNull(Phone.awaitStart(ActivityConfigurationCompleted.class));
+    }
+
+    @Test
+    public void anEmptyMmsValueHidesNoRowThatTheOperatorFills() {
+        ActivityManualSetup manual = confirm("se", "24002", null);
+
+        assertEquals("internet.nova.se", field(manual, R.id.txtIAPAPN));
+        assertEquals("10.0.0.7", field(manual, R.id.txtIAPProxy));
+        assertEquals("http://mms.nova.se", field(manual, R.id.txtMMSMMSC));
     }
 
     @Test

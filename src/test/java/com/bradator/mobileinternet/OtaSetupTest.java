@@ -79,6 +79,18 @@ public class OtaSetupTest {
     }
 
     @Test
+    public void turningThePhoneOnTheConfirmationStartsTheSetupAgain() {
+        MobileInternetSetupActivity activity = letsGo("dk", "23802");
+        Phone.choose(activity, "Bluenet");
+        Phone.settle();
+        assertTrue(activity.findViewById(R.id.btnYes).isShown());
+
+        activity = Phone.rotate();
+        Phone.settle();
+        assertTrue(activity.findViewById(R.id.btnLetsGo).isShown());
+    }
+
+    @Test
     public void letsGoDuringTheLoadShowsTheLoadingDialogUntilItEnds() {
         Phone.setUp("dk", "23802", "23802");
         Phone.hold();

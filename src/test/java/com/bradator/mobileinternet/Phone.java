@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -63,6 +64,7 @@ final class Phone {
     private static long recordsStart;
 
     static ShadowTelephonyManager telephony;
+    private static ActivityController<MobileInternetSetupActivity> controller;
 
     static void setUp(String country, String simOperator, String networkOperator) {
         Application app = RuntimeEnvironment.getApplication();
@@ -137,7 +139,18 @@ final class Phone {
     }
 
     static MobileInternetSetupActivity start() {
-        return Robolectric.buildActivity(MobileInternetSetupActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MobileInternetSetupActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Leaves the app, as the home button does. */
+    static void leave() {
+        controller.pause();
+    }
+
+    /** Turns the phone, so that the system re-creates the activity from its saved state. */
+    static MobileInternetSetupActivity rotate() {
+        return controller.recreate().get();
     }
 
     /** Lets the main looper and the background tasks run until the condition holds. */
@@ -159,7 +172,7 @@ final class Phone {
 
     /** Waits until no background task runs and the main looper is idle. */
     static void settle() {
-        waitFor("the background tasks", () -> pending.get() == 0);
+        waitFor("the background tasks", () -> pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
