@@ -41,7 +41,7 @@ public final class ConnectionLogger {
 	private static ConnectionLogger instance = new ConnectionLogger();
 
 	public void start(final Context context) {
-		com.flurry.android.c_2.a(context, "YOUR_FLURRY_API_KEY");
+		new com.flurry.android.FlurryAgent.Builder().build(context, "YOUR_FLURRY_API_KEY");
 	}
 
 	public synchronized void collectAndSend(
