@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Locale;
 
 @SuppressWarnings("rawtypes")
-public final class CountryApns implements Cancellable, Cancellable2, Comparable {
+public final class CountryApns implements Cancellable, Stoppable, Comparable {
 
     public static final List EMPTY_LIST = new ArrayList<Void>(0);
     public static final List EMPTY_APNS = new ArrayList<ApnSettings>(0);

@@ -2,11 +2,11 @@ package apn;
 
 public interface LoadListenerHolder {
 
-    void addLoadListener(Cancellable2 cancellable);
+    void addLoadListener(Stoppable listener);
 
     /**
      * Called by the load task when a load attempt fails.
      */
-    void removeLoadListener(Cancellable2 cancellable);
+    void removeLoadListener(Stoppable listener);
 
 }

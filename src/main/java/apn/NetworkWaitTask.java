@@ -12,7 +12,7 @@ import util.ScreenHelper;
  * Replaces the device APNs with those of one profile, then polls up to 60 times for a mobile
  * connection before restoring the APNs.
  */
-public class NetworkWaitTask extends AsyncTask<Void, Integer, WaitResult> implements Cancellable2 {
+public class NetworkWaitTask extends AsyncTask<Void, Integer, WaitResult> implements Stoppable {
 
   private final Context context;
   private ApnSetting settings;

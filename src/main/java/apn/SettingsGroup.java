@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Represents a group of APN settings.
  */
-public class SettingsGroup implements Cancellable, Stoppable, Cancellable2 {
+public class SettingsGroup implements Cancellable, Stoppable {
     
     /**
      * An emtpy list. 

@@ -24,7 +24,6 @@ import com.bradator.R;
 import analytics.Analytics;
 import apn.ApnSetting;
 import apn.Cancellable;
-import apn.Cancellable2;
 import apn.CountryApns;
 import apn.LoadCallback;
 import apn.NetworkCallback;
@@ -38,6 +37,7 @@ import apn.SettingSaver;
 import apn.SettingSender;
 import apn.SettingsGroup;
 import apn.SettingsLoadListener;
+import apn.Stoppable;
 import app.dialog.DataRoamingCallback;
 import app.dialog.DataRoamingDialogFragment;
 import app.dialog.InvalidSimCallback;
@@ -101,7 +101,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 	 * Background tasks that clearListeners cancels on pause and before each new setup run.
 	 * Duplicates are not added.
 	 */
-	private final ArrayList<Cancellable2> listeners = new ArrayList<Cancellable2>();
+	private final ArrayList<Stoppable> listeners = new ArrayList<Stoppable>();
 	private SettingsGroup operatorSelection;
 	private CountryApns operatorSearch;
 	/**
@@ -710,13 +710,13 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 	}
 
 	@Override
-	public void addLoadListener(Cancellable2 listener) {
+	public void addLoadListener(Stoppable listener) {
 		if (!listeners.contains(listener))
 			listeners.add(listener);
 	}
 
 	@Override
-	public void removeLoadListener(Cancellable2 listener) {
+	public void removeLoadListener(Stoppable listener) {
 		if (listeners.contains(listener))
 			listeners.remove(listener);
 	}
