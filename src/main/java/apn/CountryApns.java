@@ -23,7 +23,7 @@ public final class CountryApns implements Cancellable, Stoppable, Comparable {
     private CountryLoadTask loadTask;
 
     private boolean forceRefresh;
-    private String sourceUrl;
+    private String simOperator;
 
     public int compareTo(Object o) {
         return compareCountries((CountryApns) o);
@@ -41,19 +41,19 @@ public final class CountryApns implements Cancellable, Stoppable, Comparable {
     private String countryCode = "";
     List apns = EMPTY_APNS;
 
-    public CountryApns(String name, String countryCode, LoadCallback callback, String sourceUrl) {
+    public CountryApns(String name, String countryCode, LoadCallback callback, String simOperator) {
         this.displayName = name;
         // Upper-cased here, so hashCode and the case-insensitive equals agree. A null code throws.
         this.countryCode = countryCode.toUpperCase();
         this.callback = callback;
-        this.sourceUrl = sourceUrl;
+        this.simOperator = simOperator;
         startLoad(true);
     }
 
-    public CountryApns(String countyCode, LoadCallback callback, String sourceUrl) {
+    public CountryApns(String countryCode, LoadCallback callback, String simOperator) {
         // The display name is the country name in the default language, such as "Germany" for "DE"
         // in English.
-        this(new Locale(Locale.getDefault().getLanguage(), countyCode).getDisplayCountry(new Locale(Locale.getDefault().getLanguage(), countyCode)), countyCode, callback, sourceUrl);
+        this(new Locale(Locale.getDefault().getLanguage(), countryCode).getDisplayCountry(new Locale(Locale.getDefault().getLanguage(), countryCode)), countryCode, callback, simOperator);
     }
 
     public String getDisplayName() {
@@ -124,8 +124,8 @@ public final class CountryApns implements Cancellable, Stoppable, Comparable {
         return countryCode;
     }
 
-    public String getSourceUrl() {
-        return sourceUrl;
+    public String getSimOperator() {
+        return simOperator;
     }
 
     @Override

@@ -11,19 +11,19 @@ import java.util.List;
 public final class ConfigLoader {
 
 	/**
-	 * Fetches the network list for a country. When the flag is set and a source URL exists, the
-	 * list is narrowed by the source's mcc and mnc.
+	 * Fetches the network list for a country. When the flag is set and a SIM operator exists, the
+	 * list is narrowed by the SIM operator's mcc and mnc.
 	 */
 	public static List loadNetworks(
 			CountryApns countryApns, boolean increaseNetworkLikelihood) throws Exception {
 		List list = CountryApns.EMPTY_ON_ERROR;
 
-		if (increaseNetworkLikelihood && countryApns.getSourceUrl() != null) {
-			/* true, so get the source url */
-			String sourceUrl = countryApns.getSourceUrl();
-			/* get the source mcc and mnc */
-			String mcc = MccMncParser.getMcc(sourceUrl);
-			String mnc = MccMncParser.getMnc(sourceUrl);
+		if (increaseNetworkLikelihood && countryApns.getSimOperator() != null) {
+			/* true, so get the SIM operator */
+			String simOperator = countryApns.getSimOperator();
+			/* get the SIM operator's mcc and mnc */
+			String mcc = MccMncParser.getMcc(simOperator);
+			String mnc = MccMncParser.getMnc(simOperator);
 			/* fetch the networks for that mcc and mnc */
 			String source = NetworkListFetcher.baseUrl + mcc + "/" + mnc + "/"
 					+ countryApns.getCountryCode();
@@ -33,7 +33,7 @@ public final class ConfigLoader {
 			list = localCountryApnsFetcher.fetchNetworks();
 			return list;
 		} else {
-			// Without the flag, or without a source URL, only the country code is appended.
+			// Without the flag, or without a SIM operator, only the country code is appended.
 			String source = NetworkListFetcher.baseUrl
 					+ countryApns.getCountryCode();
 			NetworkListFetcher countryApnsFetcher = new NetworkListFetcher(
