@@ -70,7 +70,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 	 * Shared preferences file that holds "last_setting_sent_time", which onNumberReady uses for
 	 * rate limiting.
 	 */
-	private static final String KEY_CACHE_SETTINGS = "tw_prefs";
+	private static final String PREFS_NAME = "tw_prefs";
 	private static final String DIALOG_NO_WIFI = "dialog_no_wifi";
 	private static final String DIALOG_SIM_ERROR = "dialog_sim_error";
 	private static final String DIALOG_WIFI_CONNECTING = "dialog_wifi_connecting";
@@ -121,9 +121,9 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 	private boolean slowDataShown = false;
 	private final ArrayList<Cancellable> wifiListeners = new ArrayList<Cancellable>();
 	private boolean wifiNeeded = false;
-	private boolean showWifiDialog = false;
+	private boolean showOperatorList = false;
 	private String phoneNumber;
-	private NetworkChangeReceiver pendingStep;
+	private NetworkChangeReceiver networkReceiver;
 	/**
 	 * getSetupDuration returns finishTime - sendStartTime. finishTime stays -1 until success or
 	 * timeout. For example, a start at 1000 and a finish at 46000 give 45000 ms.
@@ -144,7 +144,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 	private Method getMobileDataEnabledMethod;
 	private Method setMobileDataEnabledMethod;
 
-	private SignalStateListener sessionMonitor;
+	private SignalStateListener signalListener;
 
 	private boolean inForeground = false;
 
@@ -303,7 +303,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 			// once.
 			if (wifiNeeded) {
 				showLoadingDialog();
-				this.showWifiDialog = true;
+				this.showOperatorList = true;
 			}
 			else
 				this.operatorSearch.startLoad(true);
@@ -312,7 +312,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 
 	private void showLoadingDialog() {
 		DialogFragment dialog = new ProgressDialogFragment();
-		showDialog(dialog, this.DIALOG_LOADING);
+		showDialog(dialog, DIALOG_LOADING);
 	}
 
 	/**
@@ -346,15 +346,16 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 	}
 
 	@Override
-	public void onLoadFinished(boolean succeded) {
-		// A failed load forces the operator list to be offered. The list is shown only when there
-		// is not exactly one operator group.
+	public void onLoadFinished(boolean refreshed) {
+		// A load of the whole country, not narrowed by the SIM operator, forces the operator list
+		// to be offered; a narrowed list also offers OTHER. The list is shown only when there is
+		// not exactly one operator group.
 		wifiNeeded = false;
 		dismissDialog(DIALOG_LOADING);
-		if (!succeded)
-			this.showWifiDialog = true;
-		if ((showWifiDialog) && (getOperatorList().getApns().size() != 1)) {
-			showFragment(new OperatorListFragment(succeded), STEP_3);
+		if (!refreshed)
+			this.showOperatorList = true;
+		if ((showOperatorList) && (getOperatorList().getApns().size() != 1)) {
+			showFragment(new OperatorListFragment(refreshed), STEP_3);
 		}
 	}
 
@@ -402,10 +403,10 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 		// Exactly one of three paths runs: legacy in-app test, manual fallback, or OTA phone
 		// number entry.
 		if (this.legacyVersion) {
-			// Clean up step-by-step receiver
-			if (pendingStep != null) {
-				pendingStep.unregister(this);
-				pendingStep = null;
+			// Clean up the network change receiver
+			if (networkReceiver != null) {
+				networkReceiver.unregister(this);
+				networkReceiver = null;
 			}
 
 			// Ensure that mobile data is on.
@@ -493,11 +494,10 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 		// Negative values are ignored. Values of 81 and above leave the message at the last value
 		// shown, at most 80.
 		if (chunk > -1) {
-			final int progressPct = chunk;
-			if (progressPct < 81) {
+			if (chunk < 81) {
 				final LoadingDialogFragment fragment = (LoadingDialogFragment) getSupportFragmentManager().findFragmentByTag(DIALOG_SETTING_UP);
 				if (fragment != null) {
-					fragment.setMessage(String.format(getString(R.string.testing_dialog_text), progressPct));
+					fragment.setMessage(String.format(getString(R.string.testing_dialog_text), chunk));
 				}
 			}
 		}
@@ -519,11 +519,11 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 
 		// If we're on the success step, listen for network changes again.
 		if (fm.findFragmentByTag(STEP_6_A) != null) {
-			if (pendingStep == null) {
-				pendingStep = new NetworkChangeReceiver(this);
+			if (networkReceiver == null) {
+				networkReceiver = new NetworkChangeReceiver(this);
 				findViewById(R.id.header).setVisibility(View.VISIBLE);
 			}
-			pendingStep.register(this);
+			networkReceiver.register(this);
 		}
 	}
 
@@ -608,10 +608,10 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 		}
 
 		// Wait until a new network appears.
-		if (pendingStep == null) {
-			pendingStep = new NetworkChangeReceiver(this);
+		if (networkReceiver == null) {
+			networkReceiver = new NetworkChangeReceiver(this);
 		}
-		pendingStep.register(this);
+		networkReceiver.register(this);
 
 		if (DebugFlags.isAcraEnabled())
 			ConnectionLogger.getInstance().collectAndSend(this, SetupResult.SOMETHING_WENT_WRONG);
@@ -649,13 +649,13 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 	 * 
 	 */
 	public void maybeShowRatingDialog() {
-		final int threshhold = 100;
+		final int threshold = 100;
 		final Random gen = new Random();
 
 		// nextInt(100) yields 0 to 99, which is never above 100, so the early return is never
 		// taken.
 		final int user = gen.nextInt(100);
-		if (user > threshhold)
+		if (user > threshold)
 			return;
 
 		final VoteConfirmDialogFragment vote = new VoteConfirmDialogFragment();
@@ -678,14 +678,14 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 			handler.removeCallbacks(pendingRunnable);
 		}
 
-		if (pendingStep != null) {
-			pendingStep.unregister(this);
-			pendingStep = null;
+		if (networkReceiver != null) {
+			networkReceiver.unregister(this);
+			networkReceiver = null;
 		}
 
-		if (sessionMonitor != null) {
-			sessionMonitor.stopListening();
-			this.sessionMonitor = null;
+		if (signalListener != null) {
+			signalListener.stopListening();
+			this.signalListener = null;
 		}
 		clearListeners();
 		if (DebugFlags.isAcraEnabled())
@@ -732,7 +732,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 		// connecting dialogs.
 		ScreenHelper.setEnabled(true, this);
 		dismissDialog(DIALOG_WIFI_CONNECTING);
-		notifyWifiConnected();
+		cancelWifiListeners();
 		DialogFragment fragment = new WifiOffDialogFragment();
 		showDialog(fragment, DIALOG_NO_WIFI);
 	}
@@ -761,18 +761,18 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 
 			startSetup();
 
-			if (pendingStep == null) {
-				pendingStep = new NetworkChangeReceiver(this);
+			if (networkReceiver == null) {
+				networkReceiver = new NetworkChangeReceiver(this);
 			}
-			pendingStep.register(this);
+			networkReceiver.register(this);
 			WifiManager wifi = (WifiManager) getSystemService(WIFI_SERVICE);
 
 			if (!wifi.isWifiEnabled()) {
 				ScreenHelper.setEnabled(true, this);
 			}
 
-			if (this.sessionMonitor == null) {
-				this.sessionMonitor = new SignalStateListener(this, getTelephonyManager());
+			if (this.signalListener == null) {
+				this.signalListener = new SignalStateListener(this, getTelephonyManager());
 			}
 		}
 	}
@@ -873,7 +873,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 			dismissDialog(DIALOG_NO_WIFI);
 			final DialogFragment fragment = new WifiConnectDialogFragment();
 			showDialog(fragment, DIALOG_WIFI_CONNECTING);
-			notifyWifiConnected();
+			cancelWifiListeners();
 		}
 	}
 
@@ -897,7 +897,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 		dismissDialog(DIALOG_WIFI_CONNECTING);
 
 		// On connect the Wi-Fi listeners are retried.
-		notifyWifiDisconnected();
+		retryWifiListeners();
 	}
 
 	@Override
@@ -928,13 +928,13 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 	public void removeCancellable(Cancellable cancellable) {
 	}
 
-	public void notifyWifiConnected() {
+	public void cancelWifiListeners() {
 		for (final Cancellable s : wifiListeners) {
 			s.cancel();
 		}
 	}
 
-	public void notifyWifiDisconnected() {
+	public void retryWifiListeners() {
 		for (final Cancellable s : wifiListeners) {
 			s.retry();
 		}
@@ -1089,7 +1089,7 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 		SetupState.getInstance().setSubscription(mms);
 
 		// Rate limit the feature.
-		SharedPreferences prefs = getSharedPreferences(KEY_CACHE_SETTINGS, MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// The default of 0 means the first send is always allowed.
 		long last_time = prefs.getLong("last_setting_sent_time", 0);
 		long now = System.currentTimeMillis();
@@ -1126,19 +1126,19 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 	}
 
 	@Override
-	public void showMessage(String mesage) {
+	public void showMessage(String message) {
 		TextView lblAppName = (TextView) findViewById(R.id.lblAppName);
 		TextView lblBetaTag = (TextView) findViewById(R.id.lblBetaTag);
 
 		// A null or empty message restores the app name and shows the beta tag.
-		if (("".equals(mesage)) || (mesage == null)) {
-			mesage = getString(R.string.app_name);
+		if (("".equals(message)) || (message == null)) {
+			message = getString(R.string.app_name);
 			lblBetaTag.setVisibility(View.VISIBLE);
 		}
 		else {
 			lblBetaTag.setVisibility(View.GONE);
 		}
-		lblAppName.setText(mesage);
+		lblAppName.setText(message);
 	}
 
 	@Override
