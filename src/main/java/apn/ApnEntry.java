@@ -31,42 +31,42 @@ public final class ApnEntry {
     } //ApnEntry()
     
     /**
-     * @param string The value of the APN entry.
+     * @param value The value of the APN entry.
      */
-    public void setValue(final String string) {
+    public void setValue(final String value) {
         
         // Null is rejected; an empty value is allowed.
-        if (string == null)
+        if (value == null)
             throw new InvalidParameterException("The name of the parameter cannot be null");
         
-        this.value = string;
+        this.value = value;
         
     } //setValue()
     
     /**
      * Sets the key of an APN entry. 
-     * @param string The parameter of the APN entry, i.e. its name.
+     * @param key The parameter of the APN entry, i.e. its name.
      */
-    public void setKey(final String string) {
+    public void setKey(final String key) {
         
-        if (string == null)
+        if (key == null)
             throw new InvalidParameterException("The name of the parameter cannot be null");
         
              // Maps provisioning parameter names to the short keys that ApnSetting.toProfile
              // reads. For example, "mms-url" becomes "mmsc" with known true. Both access-point
              // names become "apn", so only the owning setting's type tells them apart. Any other
              // name is kept unchanged with known false.
-             if (string.equals("iap-gprs-proxy"))              { this.key = "proxy"; this.known = true; }
-        else if (string.equals("iap-gprs-access-point-name"))  { this.key = "apn"; this.known = true; }
-        else if (string.equals("iap-gprs-proxy-port"))         { this.key = "port"; this.known = true; }
-        else if (string.equals("iap-gprs-auth-type"))          { this.key = "authtype"; this.known = true; }
-        else if (string.equals("iap-gprs-auth-secret"))        { this.key = "password"; this.known = true; }
-        else if (string.equals("iap-gprs-auth-name"))          { this.key = "user"; this.known = true; }
-        else if (string.equals("mms-gprs-proxy"))              { this.key = "mmsproxy"; this.known = true; }
-        else if (string.equals("mms-gprs-proxy-port"))         { this.key = "mmsport"; this.known = true; }
-        else if (string.equals("mms-gprs-access-point-name"))  { this.key = "apn"; this.known = true; }
-        else if (string.equals("mms-url"))                     { this.key = "mmsc"; this.known = true; }
-        else                                                   { this.key = string; this.known = false; }
+             if (key.equals("iap-gprs-proxy"))              { this.key = "proxy"; this.known = true; }
+        else if (key.equals("iap-gprs-access-point-name"))  { this.key = "apn"; this.known = true; }
+        else if (key.equals("iap-gprs-proxy-port"))         { this.key = "port"; this.known = true; }
+        else if (key.equals("iap-gprs-auth-type"))          { this.key = "authtype"; this.known = true; }
+        else if (key.equals("iap-gprs-auth-secret"))        { this.key = "password"; this.known = true; }
+        else if (key.equals("iap-gprs-auth-name"))          { this.key = "user"; this.known = true; }
+        else if (key.equals("mms-gprs-proxy"))              { this.key = "mmsproxy"; this.known = true; }
+        else if (key.equals("mms-gprs-proxy-port"))         { this.key = "mmsport"; this.known = true; }
+        else if (key.equals("mms-gprs-access-point-name"))  { this.key = "apn"; this.known = true; }
+        else if (key.equals("mms-url"))                     { this.key = "mmsc"; this.known = true; }
+        else                                                { this.key = key; this.known = false; }
         
     } //setKey()
     

@@ -99,14 +99,14 @@ public final class ApnSetting {
 
     /**
      * Set the name of the APN setting. It is the friendlyName for matching values.
-     * @param nam The value to set.
+     * @param name The value to set.
      */    
-    public void setName(final String nam) {
+    public void setName(final String name) {
         
-        if (nam == null)
+        if (name == null)
             throw new InvalidParameterException("Name cannot be null");
         
-        this.name = nam;
+        this.name = name;
         
         this.checkInvariants();
     } //setName()

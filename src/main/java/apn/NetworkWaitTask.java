@@ -105,9 +105,9 @@ public class NetworkWaitTask extends AsyncTask<Void, Integer, WaitResult> implem
     }
 
     // On success the new APNs stay and Wi-Fi stays off; on failure the old APNs are restored.
-    boolean explicitRestore = (result == WaitResult.FAILURE);
-    boolean activateLocale = (result == WaitResult.FAILURE);
-    ApnManager.restoreApns(context, explicitRestore, activateLocale);
+    boolean restoreDefault = (result == WaitResult.FAILURE);
+    boolean deleteOld = (result == WaitResult.FAILURE);
+    ApnManager.restoreApns(context, restoreDefault, deleteOld);
 
     return result;
   }

@@ -12,7 +12,7 @@ import java.util.List;
 public class SettingsGroup implements Cancellable, Stoppable {
     
     /**
-     * An emtpy list. 
+     * An empty list. 
      */
     public static final List EMPTY_LIST = new LinkedList();
     
@@ -161,10 +161,10 @@ public class SettingsGroup implements Cancellable, Stoppable {
     /**
      * Sets the users-friendly name of this group. 
      *  
-     * @param nam The name.
+     * @param name The name.
      */
-    public void setName(final String nam) {
-        this.name = nam;
+    public void setName(final String name) {
+        this.name = name;
     }
     
     @Override

@@ -35,12 +35,12 @@ public class DataRoamingDialogFragment extends DialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		String s1 = getResources().getString(android.R.string.yes);
-		String s2 = getResources().getString(android.R.string.no);
+		String yes = getResources().getString(android.R.string.yes);
+		String no = getResources().getString(android.R.string.no);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(getResources().getString(R.string.data_roaming_not_on))
-				.setPositiveButton(s1, new DataRoamingYesListener(this))
-				.setNegativeButton(s2, new DataRoamingNoListener(this));
+				.setPositiveButton(yes, new DataRoamingYesListener(this))
+				.setNegativeButton(no, new DataRoamingNoListener(this));
 		return builder.create();
 	}
 }

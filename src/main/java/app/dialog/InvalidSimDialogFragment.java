@@ -34,11 +34,11 @@ public class InvalidSimDialogFragment extends DialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		String s1 = getResources().getString(android.R.string.yes);
+		String yes = getResources().getString(android.R.string.yes);
 		String message = getResources().getString(R.string.invalid_sim);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(message)
-				.setPositiveButton(s1, new InvalidSimListener(this));
+				.setPositiveButton(yes, new InvalidSimListener(this));
 		return builder.create();
 	}
 }

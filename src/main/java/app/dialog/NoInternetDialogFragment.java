@@ -45,11 +45,11 @@ public class NoInternetDialogFragment extends DialogFragment {
 		
 		// Falls back to the no-name text when there is no connection info or the SSID is null or
 		// empty.
-		WifiInfo wi = wifiManager.getConnectionInfo();
-        if (wi != null) {
-        	String s = wi.getSSID();
-        	if (s != null && s.length() != 0)
-        		name = s;
+		WifiInfo info = wifiManager.getConnectionInfo();
+        if (info != null) {
+        	String ssid = info.getSSID();
+        	if (ssid != null && ssid.length() != 0)
+        		name = ssid;
         }
         
 		String confirm = getResources().getString(android.R.string.yes);

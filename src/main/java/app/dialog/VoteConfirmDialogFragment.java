@@ -18,12 +18,12 @@ public class VoteConfirmDialogFragment extends DialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		String s1 = getResources().getString(android.R.string.yes);
-		String s2 = getResources().getString(android.R.string.no);
+		String yes = getResources().getString(android.R.string.yes);
+		String no = getResources().getString(android.R.string.no);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// Yes goes to VoteYesListener; No goes to VoteConfirmListener.
-		builder.setMessage(getResources().getString(R.string.would_vote)).setPositiveButton(s1, new VoteYesListener(this))
-				.setNegativeButton(s2, new VoteConfirmListener(this));
+		builder.setMessage(getResources().getString(R.string.would_vote)).setPositiveButton(yes, new VoteYesListener(this))
+				.setNegativeButton(no, new VoteConfirmListener(this));
 		return builder.create();
 	}
 }

@@ -34,13 +34,13 @@ public class WifiOffDialogFragment extends DialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		String s1 = getResources().getString(android.R.string.yes);
-		String s2 = getResources().getString(android.R.string.no);
+		String yes = getResources().getString(android.R.string.yes);
+		String no = getResources().getString(android.R.string.no);
 		// Yes opens the settings screen; No reports the refusal through the callback.
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(getResources().getString(R.string.wifi_not_on))
-				.setPositiveButton(s1, new WifiOffYesListener(this))
-				.setNegativeButton(s2, new WifiOffNoListener(this));
+				.setPositiveButton(yes, new WifiOffYesListener(this))
+				.setNegativeButton(no, new WifiOffNoListener(this));
 		return builder.create();
 	}
 }

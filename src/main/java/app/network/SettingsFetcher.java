@@ -22,7 +22,7 @@ public class SettingsFetcher extends RemoteFetcher {
 	static String baseUrl = "https://androidapp.apnconfig.example/api/settings/";
 	private ApnSetting result = new ApnSetting();
 	private ArrayList settingNames = new ArrayList();
-	private ArrayList settingGroups = new ArrayList();
+	private ArrayList settings = new ArrayList();
 
 	static {
 		if (DebugLog.isDevelopmentServer())
@@ -73,13 +73,13 @@ public class SettingsFetcher extends RemoteFetcher {
 				newSetting.setName(settingName);
 				newSetting.setGroup(settingsGroup);
 				settingNames.add(settingName);
-				settingGroups.add(newSetting);
+				settings.add(newSetting);
 			}
 
 		} catch (JSONException e) {
 			DebugLog.logWithTag("log_tag", "Error parsing data " + e.toString());
 		}
-		return new ListPair(settingNames, settingGroups);
+		return new ListPair(settingNames, settings);
 	}
 
 }

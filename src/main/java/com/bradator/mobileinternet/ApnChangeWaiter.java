@@ -25,7 +25,7 @@ public final class ApnChangeWaiter extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... arg0) {
+	protected Boolean doInBackground(Void... params) {
 		return checkApnChanged();
 	}
 

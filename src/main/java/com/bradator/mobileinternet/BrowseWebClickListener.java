@@ -6,8 +6,8 @@ import com.bradator.DebugFlags;
 
 class BrowseWebClickListener implements View.OnClickListener {
 	
-	BrowseWebClickListener(final SuccessFragment app6aSuccessFragment) {
-		this.fragment = app6aSuccessFragment;
+	BrowseWebClickListener(final SuccessFragment successFragment) {
+		this.fragment = successFragment;
 	}
 	
 	final SuccessFragment fragment;

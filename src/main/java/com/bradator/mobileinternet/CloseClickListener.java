@@ -7,8 +7,8 @@ import android.view.View;
  */
 class CloseClickListener implements View.OnClickListener {
 	
-	CloseClickListener(final SuccessFragment app6aSuccessFragment) {
-		this.fragment = app6aSuccessFragment;
+	CloseClickListener(final SuccessFragment successFragment) {
+		this.fragment = successFragment;
 	}
 	
 	final SuccessFragment fragment;

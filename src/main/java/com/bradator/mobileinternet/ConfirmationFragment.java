@@ -90,9 +90,9 @@ public final class ConfirmationFragment extends Fragment {
 		TextView textView = (TextView) rootView.findViewById(R.id.textView1);
 		// A source that is null or "IAP" is left out. The argument order must match the
 		// placeholders in change_your_settings, which is parsed as HTML.
-		String formated = String.format(getString(R.string.change_your_settings), this.operator, ((this.source == null) || (this.source.equals("IAP"))) ? "" : this.source, this.country);
+		String formatted = String.format(getString(R.string.change_your_settings), this.operator, ((this.source == null) || (this.source.equals("IAP"))) ? "" : this.source, this.country);
 
-		Spanned result = Html.fromHtml(formated);
+		Spanned result = Html.fromHtml(formatted);
 
 		textView.setText(result);
 		super.onResume();

@@ -45,12 +45,12 @@ public final class ConnectionLogger {
 	}
 
 	public synchronized void collectAndSend(
-			final MobileInternetSetupActivity app5,
+			final MobileInternetSetupActivity activity,
 			final SetupResult status
 			) { 
 		ready = false;
 		params = new ArrayList();
-		TelephonyManager tm = (TelephonyManager) app5.getSystemService(Context.TELEPHONY_SERVICE); 		
+		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE); 		
 		String simOperator = tm.getSimOperator();		
 		// getSimOperator gives MCC and MNC as one string, such as "23801", which MccMncParser
 		// splits.
@@ -77,22 +77,22 @@ public final class ConnectionLogger {
 		params.add(new BasicNameValuePair("imei", imei));
 		params.add(new BasicNameValuePair("brand", Build.MANUFACTURER));
 		params.add(new BasicNameValuePair("model", Build.MODEL));
-		params.add(new BasicNameValuePair("operator", app5.getOperatorSelection().getName()));
-		params.add(new BasicNameValuePair("subscription", app5.getSelectedSetting().getName()));
+		params.add(new BasicNameValuePair("operator", activity.getOperatorSelection().getName()));
+		params.add(new BasicNameValuePair("subscription", activity.getSelectedSetting().getName()));
 		params.add(new BasicNameValuePair("sim_serial", tm.getSimSerialNumber()));
 		
 		params.add(new BasicNameValuePair("network_operator", tm.getNetworkOperator()));
 		params.add(new BasicNameValuePair("branding", Build.BRAND));
-		params.add(new BasicNameValuePair("google_id", GoogleAccounts.getAccountName(app5)));
+		params.add(new BasicNameValuePair("google_id", GoogleAccounts.getAccountName(activity)));
 		params.add(new BasicNameValuePair("sim_operator", tm.getSimOperatorName())); 
 		// Booleans are sent as "1" or "0" strings.
 		String mncAutodetect = "0";
-		if (app5.getOperatorList().isForceRefresh()) {
+		if (activity.getOperatorList().isForceRefresh()) {
 			mncAutodetect = "1";
 		}
 		
 		params.add(new BasicNameValuePair("mnc_autodetect", mncAutodetect));
-		params.add(new BasicNameValuePair("connection_test_time", ""+app5.getSetupDuration()));
+		params.add(new BasicNameValuePair("connection_test_time", ""+activity.getSetupDuration()));
 
 		// Any result other than SUCCESS is reported as "0".
 		String statusDescription = "0";
@@ -101,7 +101,7 @@ public final class ConnectionLogger {
 		}
 		
 		params.add(new BasicNameValuePair("status", statusDescription));
-		params.add(new BasicNameValuePair("app_version", ""+getAppVersionCode(app5)));
+		params.add(new BasicNameValuePair("app_version", ""+getAppVersionCode(activity)));
 		// Country codes are sent upper-case.
 		params.add(new BasicNameValuePair("sim_country", tm.getSimCountryIso().toUpperCase()));
 		params.add(new BasicNameValuePair("network_country", tm.getNetworkCountryIso().toUpperCase()));

@@ -126,14 +126,14 @@ public final class InternetSettingsFragment extends Fragment {
     /**
      * The checks run only when ACRA is disabled. A view id of 0 passes the check.
      */
-    private void setFieldText(String s, int i) {
+    private void setFieldText(String value, int viewId) {
         if (!DebugFlags.isAcraEnabled()) {
-            Assert.assertTrue("viewId must be positive, given: " + i, i >= 0);
-            Assert.assertNotNull(s);
+            Assert.assertTrue("viewId must be positive, given: " + viewId, viewId >= 0);
+            Assert.assertNotNull(value);
         }
-        ((TextView) rootView.findViewById(i)).setText(s);
+        ((TextView) rootView.findViewById(viewId)).setText(value);
         // A value shows its row again, if an empty value of an earlier setting had hidden it.
-        ((View) rootView.findViewById(i).getParent()).setVisibility(View.VISIBLE);
+        ((View) rootView.findViewById(viewId).getParent()).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -144,9 +144,9 @@ public final class InternetSettingsFragment extends Fragment {
     private void bindSettings(List list, boolean isIap) {
         for (int i = 0; i < list.size(); i++) {
             ApnEntry entry = (ApnEntry) list.get(i);
-            String str = entry.getValue();
+            String value = entry.getValue();
 
-            if (str == null || str.length() == 0) {
+            if (value == null || value.length() == 0) {
                 // hides the row of an empty setting; an unknown key is ignored
                 int keyIndex = 0;
                 while (keyIndex < settingKeys.size()
@@ -168,9 +168,9 @@ public final class InternetSettingsFragment extends Fragment {
                 // "apn" goes to a different view depending on whether the IAP or the MMS list is
                 // being bound.
                 if (isIap) {
-                    setFieldText(str, R.id.txtIAPAPN);
+                    setFieldText(value, R.id.txtIAPAPN);
                 } else {
-                    setFieldText(str, R.id.txtMMSAPN);
+                    setFieldText(value, R.id.txtMMSAPN);
                 }
             } else {
                 int keyIndex = -1;
@@ -182,7 +182,7 @@ public final class InternetSettingsFragment extends Fragment {
                 }
 
                 if (keyIndex >= 0) {
-                    setFieldText(str, ((Integer) settingViewIds.get(keyIndex)).intValue());
+                    setFieldText(value, ((Integer) settingViewIds.get(keyIndex)).intValue());
                 }
             }
         }

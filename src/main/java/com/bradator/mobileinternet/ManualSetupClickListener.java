@@ -8,8 +8,8 @@ import android.view.View;
  */
 class ManualSetupClickListener implements View.OnClickListener {
 	
-	ManualSetupClickListener(final SentFragment app7Fragment) {
-		this.fragment = app7Fragment;
+	ManualSetupClickListener(final SentFragment sentFragment) {
+		this.fragment = sentFragment;
 	}
 	final SentFragment fragment;
 	@Override

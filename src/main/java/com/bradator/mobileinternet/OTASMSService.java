@@ -36,12 +36,12 @@ public final class OTASMSService extends Service implements ActionCallback {
 		device_id = intent.getExtras().getString("device_id");
 		// Every start command registers another receiver. The receiver calls onAction when the
 		// configuration arrives.
-		OtaSmsReceiver mReceiver = new OtaSmsReceiver(this);
+		OtaSmsReceiver receiver = new OtaSmsReceiver(this);
 
 		try {
 			// Matches WAP push broadcasts that carry the connectivity WBXML MIME type.
 			IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.WAP_PUSH_RECEIVED", "application/vnd.wap.connectivity-wbxml");
-			registerReceiver(mReceiver, intentFilter);
+			registerReceiver(receiver, intentFilter);
 			DebugFlags.logValue(this, "registered SMS receiver");
 		} catch (IntentFilter.MalformedMimeTypeException e) {
 			e.printStackTrace();

@@ -32,8 +32,8 @@ public class OperatorListFragment extends ListFragment {
     public OperatorListFragment() {
     }
 
-    public OperatorListFragment(boolean add) {
-        includeOther = add;
+    public OperatorListFragment(boolean includeOther) {
+        this.includeOther = includeOther;
     }
 
     @Override
@@ -78,9 +78,9 @@ public class OperatorListFragment extends ListFragment {
     }
 
     @Override
-    public final void onListItemClick(ListView listview, View view, int i, long l) {
-        super.onListItemClick(listview, view, i, l);
-        SettingsGroup selectedOperator = (SettingsGroup) getListAdapter().getItem(i);
+    public final void onListItemClick(ListView listview, View view, int position, long id) {
+        super.onListItemClick(listview, view, position, id);
+        SettingsGroup selectedOperator = (SettingsGroup) getListAdapter().getItem(position);
 
         if (selectedOperator == OperatorListFragment.otherOperator) {
             DebugFlags.log("other option selected");

@@ -24,10 +24,10 @@ public class SignalStateListener extends PhoneStateListener {
     @Override
     public final void onSignalStrengthsChanged(SignalStrength signalstrength) {
         super.onSignalStrengthsChanged(signalstrength);
-        int i = telephonyManager.getNetworkType();
+        int networkType = telephonyManager.getNetworkType();
         // UNKNOWN is treated as legacy along with EDGE and GPRS. Each signal update may report
         // again.
-        if (i == TelephonyManager.NETWORK_TYPE_UNKNOWN || i == TelephonyManager.NETWORK_TYPE_EDGE || i == TelephonyManager.NETWORK_TYPE_GPRS) {
+        if (networkType == TelephonyManager.NETWORK_TYPE_UNKNOWN || networkType == TelephonyManager.NETWORK_TYPE_EDGE || networkType == TelephonyManager.NETWORK_TYPE_GPRS) {
             callback.onLegacyNetwork();
         }
     }

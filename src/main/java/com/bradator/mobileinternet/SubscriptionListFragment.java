@@ -36,11 +36,11 @@ public class SubscriptionListFragment extends ListFragment {
         // Only works under MobileInternetSetupActivity, and an operator must already be selected
         // there.
         MobileInternetSetupActivity setupAct = (MobileInternetSetupActivity) getActivity();
-        Object lst[] = setupAct.getOperatorSelection().getIapSettings().toArray();
+        Object iapSettings[] = setupAct.getOperatorSelection().getIapSettings().toArray();
         // Copied element by element, so a non-ApnSetting entry throws ClassCastException here.
-        ApnSetting as[] = new ApnSetting[lst.length];
-        for (int i = 0; i < lst.length; i++) {
-            as[i] = (ApnSetting) lst[i];
+        ApnSetting settings[] = new ApnSetting[iapSettings.length];
+        for (int i = 0; i < iapSettings.length; i++) {
+            settings[i] = (ApnSetting) iapSettings[i];
         }
 
         ListView listview = getListView();
@@ -49,14 +49,14 @@ public class SubscriptionListFragment extends ListFragment {
         listview.setCacheColorHint(0);
         listview.setBackgroundResource(R.drawable.b_girl_bg);
 
-        setListAdapter(new ArrayAdapter<ApnSetting>(getActivity(), android.R.layout.simple_list_item_1, as));
+        setListAdapter(new ArrayAdapter<ApnSetting>(getActivity(), android.R.layout.simple_list_item_1, settings));
     }
 
     @Override
-    public final void onListItemClick(ListView listview, View view, int i, long l) {
-        super.onListItemClick(listview, view, i, l);
+    public final void onListItemClick(ListView listview, View view, int position, long id) {
+        super.onListItemClick(listview, view, position, id);
         // Items come from the array adapter set above, so each one is an ApnSetting.
-        ApnSetting selectedSetting = (ApnSetting) getListAdapter().getItem(i);
+        ApnSetting selectedSetting = (ApnSetting) getListAdapter().getItem(position);
         callback.onSettingSelected(selectedSetting);
     }
 }
