@@ -16,7 +16,7 @@ public final class GoogleAccounts
 	 */
 	public static String getAccountName(final Context context)
 	{
-		if (Build.VERSION.SDK_INT > 6)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_0_1)
 		{
 			final AccountManager accountManager = AccountManager.get(context);
 

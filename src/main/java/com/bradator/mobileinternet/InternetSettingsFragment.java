@@ -54,7 +54,7 @@ public final class InternetSettingsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        rootView = layoutinflater.inflate(com.bradator.R.layout.manual_mobile_internet_setup_s1,
+        rootView = layoutinflater.inflate(R.layout.manual_mobile_internet_setup_s1,
                 viewgroup, false);
 
         ApnSetting operator = SetupState.getInstance().getOperator();
@@ -62,10 +62,10 @@ public final class InternetSettingsFragment extends Fragment {
         Assert.assertNotNull(operator);
         Assert.assertNotNull(subscription);
 
-        TextView textView = (TextView) rootView.findViewById(com.bradator.R.id.lblOperatorSettings);
+        TextView textView = (TextView) rootView.findViewById(R.id.lblOperatorSettings);
         String groupName = SetupState.getInstance().getOperator().getGroup().getName();
         // The label string needs one format placeholder, which receives the operator group name.
-        textView.setText(String.format(getString(com.bradator.R.string.lbl_internet_settings), groupName));
+        textView.setText(String.format(getString(R.string.lbl_internet_settings), groupName));
 
         // Identity check against the sentinel that SetupState stores when no subscription was set,
         // so an equal but distinct ApnSetting still counts as a real subscription.
@@ -85,7 +85,7 @@ public final class InternetSettingsFragment extends Fragment {
                 int viewId = ((Integer) iterator.next()).intValue();
                 // Without a subscription, the MMS header and rows are removed (GONE) rather than
                 // left blank.
-                rootView.findViewById(viewId).setVisibility(8);
+                rootView.findViewById(viewId).setVisibility(View.GONE);
             }
         }
 
@@ -97,7 +97,7 @@ public final class InternetSettingsFragment extends Fragment {
         } else {
             apnName = groupName;
         }
-        ((TextView) rootView.findViewById(com.bradator.R.id.txtIAPAPNName)).setText(apnName);
+        ((TextView) rootView.findViewById(R.id.txtIAPAPNName)).setText(apnName);
 
         bindSettings(operator.getEntries(), true);
         setFieldText(operator.getFilter(true), R.id.txtIAPType);
@@ -107,7 +107,7 @@ public final class InternetSettingsFragment extends Fragment {
             int viewId = ((Integer) iterator.next()).intValue();
             textView = (TextView) rootView.findViewById(viewId);
             if ("".equals(textView.getText().toString())) {
-                ((View) textView.getParent()).setVisibility(8);
+                ((View) textView.getParent()).setVisibility(View.GONE);
             }
         }
         Typeface.createFromAsset(getActivity().getAssets(), "fonts/KlavikaBasic-Bold.otf");
@@ -157,7 +157,7 @@ public final class InternetSettingsFragment extends Fragment {
                     continue;
                 }
                 ((View) rootView.findViewById(((Integer) settingViewIds.get(keyIndex)).intValue())
-                        .getParent()).setVisibility(8);
+                        .getParent()).setVisibility(View.GONE);
                 continue;
             }
 
@@ -191,31 +191,31 @@ public final class InternetSettingsFragment extends Fragment {
 
     static {
         settingKeys.add("proxy");
-        settingViewIds.add(Integer.valueOf(com.bradator.R.id.txtIAPProxy));
+        settingViewIds.add(Integer.valueOf(R.id.txtIAPProxy));
         settingKeys.add("apn");
-        settingViewIds.add(Integer.valueOf(com.bradator.R.id.txtIAPAPN));
+        settingViewIds.add(Integer.valueOf(R.id.txtIAPAPN));
         settingKeys.add("port");
-        settingViewIds.add(Integer.valueOf(com.bradator.R.id.txtIAPProxyPort));
+        settingViewIds.add(Integer.valueOf(R.id.txtIAPProxyPort));
         settingKeys.add("authtype");
-        settingViewIds.add(Integer.valueOf(com.bradator.R.id.txtIAPAuthType));
+        settingViewIds.add(Integer.valueOf(R.id.txtIAPAuthType));
         settingKeys.add("password");
-        settingViewIds.add(Integer.valueOf(com.bradator.R.id.txtIAPPassword));
+        settingViewIds.add(Integer.valueOf(R.id.txtIAPPassword));
         settingKeys.add("user");
-        settingViewIds.add(Integer.valueOf(com.bradator.R.id.txtIAPUsername));
+        settingViewIds.add(Integer.valueOf(R.id.txtIAPUsername));
         settingKeys.add("mmsproxy");
-        settingViewIds.add(Integer.valueOf(com.bradator.R.id.txtMMSProxy));
+        settingViewIds.add(Integer.valueOf(R.id.txtMMSProxy));
         settingKeys.add("mmsport");
-        settingViewIds.add(Integer.valueOf(com.bradator.R.id.txtMMSPort));
+        settingViewIds.add(Integer.valueOf(R.id.txtMMSPort));
         settingKeys.add("mmsc");
-        settingViewIds.add(Integer.valueOf(com.bradator.R.id.txtMMSMMSC));
+        settingViewIds.add(Integer.valueOf(R.id.txtMMSMMSC));
         settingKeys.add("server");
-        settingViewIds.add(Integer.valueOf(com.bradator.R.id.txtIAPServer));
-        mmsViewIds.add(Integer.valueOf(com.bradator.R.id.mmsSettings));
-        mmsViewIds.add(Integer.valueOf(com.bradator.R.id.mmsSettingsP1));
-        mmsViewIds.add(Integer.valueOf(com.bradator.R.id.mmsSettingsP2));
-        mmsViewIds.add(Integer.valueOf(com.bradator.R.id.mmsSettingsP3));
-        mmsViewIds.add(Integer.valueOf(com.bradator.R.id.mmsSettingsP4));
-        mmsViewIds.add(Integer.valueOf(com.bradator.R.id.mmsSettingsP5));
-        mmsViewIds.add(Integer.valueOf(com.bradator.R.id.mmsSettingsP6));
+        settingViewIds.add(Integer.valueOf(R.id.txtIAPServer));
+        mmsViewIds.add(Integer.valueOf(R.id.mmsSettings));
+        mmsViewIds.add(Integer.valueOf(R.id.mmsSettingsP1));
+        mmsViewIds.add(Integer.valueOf(R.id.mmsSettingsP2));
+        mmsViewIds.add(Integer.valueOf(R.id.mmsSettingsP3));
+        mmsViewIds.add(Integer.valueOf(R.id.mmsSettingsP4));
+        mmsViewIds.add(Integer.valueOf(R.id.mmsSettingsP5));
+        mmsViewIds.add(Integer.valueOf(R.id.mmsSettingsP6));
     }
 }

@@ -9,7 +9,6 @@ import java.net.UnknownHostException;
 
 import app.network.RemoteFetcher;
 import com.bradator.DebugFlags;
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -58,11 +57,9 @@ public class LogSender extends AsyncTask<Void, Void, Void> {
 		  
 		try { 
 			httpPost.setHeader("Accept", "application/json");
-			HttpEntity httpEntity;
 			// The list is encoded here, at send time, so its contents are whatever params holds
 			// when this line runs.
-			httpEntity = new UrlEncodedFormEntity(logger.params);
-			httpPost.setEntity(httpEntity);
+			httpPost.setEntity(new UrlEncodedFormEntity(logger.params));
 			HttpResponse response = httpclient.execute(httpPost);
 			int httpStatusCode = response.getStatusLine().getStatusCode(); 			
 			DebugFlags.logValue(this, "Log statusCode: "+httpStatusCode);

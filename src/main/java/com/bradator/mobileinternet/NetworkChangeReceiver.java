@@ -39,8 +39,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		Bundle extras = intent.getExtras();
-		// WifiManager.EXTRA_NETWORK_INFO is the key "networkInfo".
-		NetworkInfo info = (NetworkInfo) extras.getParcelable("networkInfo");
+		NetworkInfo info = (NetworkInfo) extras.getParcelable(WifiManager.EXTRA_NETWORK_INFO);
 		if (!info.isConnectedOrConnecting()) {
 			callbacks.onDisconnected();
 		} else {

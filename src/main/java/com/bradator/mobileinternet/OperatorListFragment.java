@@ -1,6 +1,7 @@
 package com.bradator.mobileinternet;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -71,7 +72,7 @@ public class OperatorListFragment extends ListFragment {
 
         ListView listview = getListView();
         // A transparent cache hint keeps the custom background visible while the list scrolls.
-        listview.setCacheColorHint(0);
+        listview.setCacheColorHint(Color.TRANSPARENT);
         listview.setBackgroundResource(R.drawable.b_girl_bg);
         setListAdapter(new ArrayAdapter(getActivity(),
                 android.R.layout.simple_list_item_1, operators));

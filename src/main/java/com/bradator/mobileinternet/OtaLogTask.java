@@ -41,9 +41,9 @@ public class OtaLogTask extends AsyncTask implements CancellableTask {
         String imeiVal = params[0];
         String msisdnVal = params[1];
         // Format positions: 1 is the IMEI, 2 the MSISDN, 3 the tag, read when the request is sent.
-        String urlConfigStr = String.format(logUrl, new Object[]{imeiVal, msisdnVal, AppState.lastToken});
+        String urlConfigStr = String.format(logUrl, imeiVal, msisdnVal, AppState.lastToken);
         HttpGet getrequest = new HttpGet(urlConfigStr);
-        DefaultHttpClient defaulthttpclient = RemoteFetcher.createHttpClient(0x2710);
+        DefaultHttpClient defaulthttpclient = RemoteFetcher.createHttpClient(10000);
 
         try {
             InputStream is = defaulthttpclient.execute(getrequest).getEntity().getContent();

@@ -16,9 +16,9 @@ public class SignalStateListener extends PhoneStateListener {
     public SignalStateListener(SignalStateCallback signalStateCallback, TelephonyManager telephonymanager) {
         callback = signalStateCallback;
         telephonyManager = telephonymanager;
-        telephonymanager.listen(this, 1);
+        telephonymanager.listen(this, PhoneStateListener.LISTEN_SERVICE_STATE);
         // A later listen() replaces the events of an earlier one, so this one asks for both.
-        telephonymanager.listen(this, 1 | 256);
+        telephonymanager.listen(this, PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     @Override

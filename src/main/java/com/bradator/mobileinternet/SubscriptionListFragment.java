@@ -1,6 +1,7 @@
 package com.bradator.mobileinternet;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -46,7 +47,7 @@ public class SubscriptionListFragment extends ListFragment {
         ListView listview = getListView();
 
         // cleans up the list background
-        listview.setCacheColorHint(0);
+        listview.setCacheColorHint(Color.TRANSPARENT);
         listview.setBackgroundResource(R.drawable.b_girl_bg);
 
         setListAdapter(new ArrayAdapter<ApnSetting>(getActivity(), android.R.layout.simple_list_item_1, settings));
