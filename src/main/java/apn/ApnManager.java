@@ -141,18 +141,18 @@ public class ApnManager {
     public static ApnSettings getSimOperatorApn(Context context) {
         ApnSettings result = new ApnSettings();
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String simoperator = manager.getSimOperator();
+        String simOperator = manager.getSimOperator();
         String mcc = "";
         String mnc = "";
 
-        if (simoperator != null && simoperator.length() > 3) {
-            mcc = simoperator.substring(0, 3);
-            mnc = simoperator.substring(3, simoperator.length());
+        if (simOperator != null && simOperator.length() > 3) {
+            mcc = simOperator.substring(0, 3);
+            mnc = simOperator.substring(3, simOperator.length());
         }
 
         result.setMmsProxy(mnc);
         result.setPort(mcc);
-        result.setProxy(simoperator);
+        result.setProxy(simOperator);
 
         return result;
     }

@@ -1091,10 +1091,10 @@ public final class MobileInternetSetupActivity extends FeatureActivity implement
 		// Rate limit the feature.
 		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// The default of 0 means the first send is always allowed.
-		long last_time = prefs.getLong("last_setting_sent_time", 0);
+		long lastTime = prefs.getLong("last_setting_sent_time", 0);
 		long now = System.currentTimeMillis();
 		// Only proceed if 400sec time window has passed
-		if ((now - last_time <= 400000) && (DebugFlags.isAcraEnabled())) {
+		if ((now - lastTime <= 400000) && (DebugFlags.isAcraEnabled())) {
 			SentFragment fragment = new SentFragment();
 			fragment.setStatus(SentStatus.ALREADY_SENT);
 			showFragment(fragment, STEP_7);

@@ -14,8 +14,8 @@ import com.bradator.DebugFlags;
  */
 public final class OTASMSService extends Service implements ActionCallback {
 
-	String phone_nr = "";
-	String device_id = "";
+	String phoneNumber = "";
+	String deviceId = "";
 
 	/**
 	 * {@inheritDoc} Returns null as the class is not bindable.
@@ -32,8 +32,8 @@ public final class OTASMSService extends Service implements ActionCallback {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		DebugFlags.logValue(this, "watcher service started");
 		// Both extras are set by MobileInternetSetupActivity.onNumberReady.
-		phone_nr = intent.getExtras().getString("phone_nr");
-		device_id = intent.getExtras().getString("device_id");
+		phoneNumber = intent.getExtras().getString("phone_nr");
+		deviceId = intent.getExtras().getString("device_id");
 		// Every start command registers another receiver. The receiver calls onAction when the
 		// configuration arrives.
 		OtaSmsReceiver receiver = new OtaSmsReceiver(this);

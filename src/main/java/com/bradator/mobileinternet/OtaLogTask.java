@@ -42,11 +42,11 @@ public class OtaLogTask extends AsyncTask implements CancellableTask {
         String msisdnVal = params[1];
         // Format positions: 1 is the IMEI, 2 the MSISDN, 3 the tag, read when the request is sent.
         String urlConfigStr = String.format(logUrl, imeiVal, msisdnVal, AppState.lastToken);
-        HttpGet getrequest = new HttpGet(urlConfigStr);
-        DefaultHttpClient defaulthttpclient = RemoteFetcher.createHttpClient(10000);
+        HttpGet request = new HttpGet(urlConfigStr);
+        DefaultHttpClient httpClient = RemoteFetcher.createHttpClient(10000);
 
         try {
-            InputStream is = defaulthttpclient.execute(getrequest).getEntity().getContent();
+            InputStream is = httpClient.execute(request).getEntity().getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf8"), 8);
             StringBuilder sb = new StringBuilder();
 
@@ -66,7 +66,7 @@ public class OtaLogTask extends AsyncTask implements CancellableTask {
             DebugFlags.logException(e);
         } finally {
             // Closes the connection on every path, the failed ones too.
-            defaulthttpclient.getConnectionManager().shutdown();
+            httpClient.getConnectionManager().shutdown();
         }
 
         return false;

@@ -23,8 +23,8 @@ class OtaSmsReceiver extends BroadcastReceiver {
         DebugFlags.logValue(service, "received OTA content");
 
         // Schedule sending the feedback
-        String imei = service.device_id;
-        String msisdn = service.phone_nr;
+        String imei = service.deviceId;
+        String msisdn = service.phoneNumber;
         new OtaLogTask().execute(new String[]{imei, msisdn});
 
         new ApnChangeWaiter(service, service).execute(new Void[]{null});

@@ -13,17 +13,17 @@ public class SignalStateListener extends PhoneStateListener {
     private final SignalStateCallback callback;
     private final TelephonyManager telephonyManager;
 
-    public SignalStateListener(SignalStateCallback signalStateCallback, TelephonyManager telephonymanager) {
+    public SignalStateListener(SignalStateCallback signalStateCallback, TelephonyManager telephonyManager) {
         callback = signalStateCallback;
-        telephonyManager = telephonymanager;
-        telephonymanager.listen(this, PhoneStateListener.LISTEN_SERVICE_STATE);
+        this.telephonyManager = telephonyManager;
+        telephonyManager.listen(this, PhoneStateListener.LISTEN_SERVICE_STATE);
         // A later listen() replaces the events of an earlier one, so this one asks for both.
-        telephonymanager.listen(this, PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        telephonyManager.listen(this, PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     @Override
-    public final void onSignalStrengthsChanged(SignalStrength signalstrength) {
-        super.onSignalStrengthsChanged(signalstrength);
+    public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
+        super.onSignalStrengthsChanged(signalStrength);
         int networkType = telephonyManager.getNetworkType();
         // UNKNOWN is treated as legacy along with EDGE and GPRS. Each signal update may report
         // again.
