@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's three servers, which can't be had here: the configuration API
- * (https androidapp.apnconfig.example), the OTA service (http ics.apnconfig.example) and the log
+ * (https androidapp.apnconfig.example), the OTA service (https ics.apnconfig.example) and the log
  * service (https androidapp.vendor.example). It answers from the data file and appends each
  * request to the records file. Where the real OTA service pushes the
  * settings to the phone by SMS, this one only records the request.
