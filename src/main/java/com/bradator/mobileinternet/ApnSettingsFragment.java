@@ -35,9 +35,9 @@ public final class ApnSettingsFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        rootView = layoutinflater
-                .inflate(R.layout.manual_mobile_internet_setup_s2, viewgroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater
+                .inflate(R.layout.manual_mobile_internet_setup_s2, container, false);
         Typeface.createFromAsset(getActivity().getAssets(), "fonts/KlavikaBasic-Bold.otf");
         // The font is loaded from assets each time the view is created.
         Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/KlavikaBasic-Regular.otf");

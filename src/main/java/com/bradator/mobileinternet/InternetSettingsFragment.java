@@ -53,9 +53,9 @@ public final class InternetSettingsFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        rootView = layoutinflater.inflate(R.layout.manual_mobile_internet_setup_s1,
-                viewgroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.manual_mobile_internet_setup_s1,
+                container, false);
 
         ApnSetting operator = SetupState.getInstance().getOperator();
         ApnSetting subscription = SetupState.getInstance().getSubscription();

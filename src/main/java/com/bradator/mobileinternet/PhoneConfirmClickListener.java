@@ -25,15 +25,15 @@ class PhoneConfirmClickListener implements View.OnClickListener {
 		InputMethodManager imm = (InputMethodManager)fragment.getActivity().getSystemService(
 			      Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(txtPhoneNo.getWindowToken(),0);		
-		String p = phoneNumber.replace("+", "00");
-		String prfx = prefix.replace("+", "00");
+		String number = phoneNumber.replace("+", "00");
+		String dialPrefix = prefix.replace("+", "00");
 		// Only a leading match counts. With prefix "+45", "+4512345678" becomes "004512345678"
 		// unchanged, and "12345678" becomes "004512345678".
-		if (p.indexOf(prfx) != 0) {
-			p = prfx + p;
+		if (number.indexOf(dialPrefix) != 0) {
+			number = dialPrefix + number;
 		}
 		// remove possible spaces
-		p = p.replace(" ", "");
-		fragment.submitNumber(p);
+		number = number.replace(" ", "");
+		fragment.submitNumber(number);
 	}
 }
